@@ -1,0 +1,26 @@
+package com.melnetec.superclean.activity.setting;
+
+import com.melnetec.superclean.R;
+import com.melnetec.superclean.base.BaseActivity;
+import com.melnetec.superclean.utils.NotificationHelper;
+import com.gyf.immersionbar.ImmersionBar;
+
+public class NotificationActivity extends BaseActivity {
+
+    @Override
+    protected void e() {
+        ImmersionBar.j(this).l(R.color.main_color).h(true).k();
+
+        findViewById(R.id.notification_btn).setOnClickListener(v -> {
+            NotificationHelper.openNotificationSettings(this);
+            finish();
+        });
+
+        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+    }
+
+    @Override
+    protected int d() {
+        return R.layout.activity_notification;
+    }
+}

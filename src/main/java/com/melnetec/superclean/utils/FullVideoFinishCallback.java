@@ -1,0 +1,45 @@
+package com.melnetec.superclean.utils;
+
+import com.qb.adsdk.callback.AdFullVideoResponse;
+
+/**
+ * Only dismiss acts. A show error leaves the activity open even when finishOnClose is set.
+ */
+class FullVideoFinishCallback implements AdFullVideoResponse.AdFullVideoInteractionListener {
+    final FullVideoLoadFinishCallback parent;
+
+    FullVideoFinishCallback(FullVideoLoadFinishCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onAdShow() {
+
+    }
+
+    @Override
+    public void onAdClick() {
+
+    }
+
+    @Override
+    public void onAdDismiss() {
+        if (parent.finishOnClose)
+            parent.activity.finish();
+    }
+
+    @Override
+    public void onSkip() {
+
+    }
+
+    @Override
+    public void onVideoComplete() {
+
+    }
+
+    @Override
+    public void onAdShowError(int i, String s) {
+
+    }
+}

@@ -1,0 +1,102 @@
+package com.melnetec.superclean.utils;
+
+import com.common.android.library_common.app.ContextHolder;
+import com.common.android.library_common.fragment.utils.AppConstants;
+import com.common.android.library_common.prefs.SpHelper;
+import com.qb.adsdk.callback.AdFullVideoResponse;
+
+/**
+ * Same counting and closing rules as the interstitial listener, but no event is reported, and a
+ * dismiss without finishOnDismiss loads another full-video ad.
+ */
+class FullVideoInteractionListener implements AdFullVideoResponse.AdFullVideoInteractionListener {
+
+    private final FullVideoLoadListener loadListener;
+
+    FullVideoInteractionListener(FullVideoLoadListener loadListener) {
+        this.loadListener = loadListener;
+    }
+
+    @Override
+    public void onAdShow() {
+        // Show counters are kept only when finishOnDismiss is set; adType values outside 0–9
+        // change nothing.
+        if (loadListener.finishOnDismiss) {
+            SpHelper spHelper = new SpHelper(ContextHolder.getContext(), AppConstants.AD_FILE_NAME_COPY_KEY);
+            if (loadListener.adType == 0) {
+                int load = spHelper.getInt(AppConstants.HOME_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.HOME_SHOW_1_KEY, load + 1);
+            } else if (loadListener.adType == 1) {
+                int load = spHelper.getInt(AppConstants.CLEAN_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_SHOW_1_KEY, load + 1);
+            } else if (loadListener.adType == 2) {
+                int load = spHelper.getInt(AppConstants.CLEAN_REDPACKAGE_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_REDPACKAGE_SHOW_1_KEY, load + 1);
+            } else if (loadListener.adType == 5) {
+                int load = spHelper.getInt(AppConstants.CLEAN_FILE_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_FILE_SHOW_1_KEY, load + 1);
+            } else if (loadListener.adType == 3) {
+                int load = spHelper.getInt(AppConstants.CLEAN_SPEED_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_SPEED_SHOW_1_KEY, load + 1);
+            } else if (loadListener.adType == 4) {
+                int load = spHelper.getInt(AppConstants.VIDEO_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.VIDEO_SHOW_1_KEY, load + 1);
+            } else if (loadListener.adType == 6) {
+                int load = spHelper.getInt(AppConstants.CLEAN_FILE_LIST_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_FILE_LIST_SHOW_1_KEY, load + 1);
+            } else if (loadListener.adType == 7) {
+                int load = spHelper.getInt(AppConstants.CLEAN_SPEED_LIST_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_SPEED_LIST_SHOW_1_KEY, load + 1);
+            } else if (loadListener.adType == 8) {
+                int load = spHelper.getInt(AppConstants.CLEAN_VIDEO_LIST_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_VIDEO_LIST_SHOW_1_KEY, load + 1);
+            } else if (loadListener.adType == 9) {
+                int load = spHelper.getInt(AppConstants.HOME_STATIC_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.HOME_STATIC_SHOW_1_KEY, load + 1);
+            }
+        }
+    }
+
+    @Override
+    public void onAdClick() {
+    }
+
+    @Override
+    public void onAdDismiss() {
+        if (loadListener.finishOnDismiss) {
+            // Types 0 and 9 leave the activity open; other types close it.
+            if (loadListener.adType != 0 && loadListener.activity != null && loadListener.adType != 9) {
+                loadListener.activity.finish();
+            }
+        } else {
+            // dismissCallback is passed on to the next load, not called here.
+            AdShowHelper.loadFullVideoAd(loadListener.activity, loadListener.adType,
+                    loadListener.finishOnDismiss, loadListener.dismissCallback, loadListener.failCallback);
+        }
+    }
+
+    @Override
+    public void onAdShowError(int i, String s) {
+        if (loadListener.finishOnDismiss) {
+            if (loadListener.adType != 0 && loadListener.activity != null && loadListener.adType != 9) {
+                loadListener.activity.finish();
+            }
+        } else {
+            // Each failed show starts another load and also calls failCallback, so failCallback
+            // can run once per attempt.
+            AdShowHelper.loadFullVideoAd(loadListener.activity, loadListener.adType,
+                    loadListener.finishOnDismiss, loadListener.dismissCallback, loadListener.failCallback);
+        }
+        if (loadListener.failCallback != null) {
+            loadListener.failCallback.onFail();
+        }
+    }
+
+    @Override
+    public void onSkip() {
+    }
+
+    @Override
+    public void onVideoComplete() {
+    }
+}

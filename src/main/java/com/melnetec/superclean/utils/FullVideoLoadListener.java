@@ -1,0 +1,43 @@
+package com.melnetec.superclean.utils;
+
+import android.app.Activity;
+
+import com.qb.adsdk.callback.AdFullVideoResponse;
+import com.qb.adsdk.callback.AdLoadListener;
+
+/**
+ * Holds the settings for one full-video request; unlike the interstitial one it carries no track
+ * tag.
+ */
+final class FullVideoLoadListener implements AdLoadListener<AdFullVideoResponse> {
+    final Activity activity;
+    final boolean finishOnDismiss;
+    final int adType;
+    final AdShowHelper.AdDismissCallback dismissCallback;
+    final AdShowHelper.AdFailCallback failCallback;
+
+    FullVideoLoadListener(Activity activity, boolean finishOnDismiss, int adType,
+                          AdShowHelper.AdDismissCallback dismissCallback, AdShowHelper.AdFailCallback failCallback) {
+        this.activity = activity;
+        this.finishOnDismiss = finishOnDismiss;
+        this.adType = adType;
+        this.dismissCallback = dismissCallback;
+        this.failCallback = failCallback;
+    }
+
+    @Override
+    public void onLoaded(AdFullVideoResponse adFullVideoResponse) {
+        // With no response or no activity, nothing is shown and neither callback fires.
+        if (adFullVideoResponse != null && activity != null) {
+            adFullVideoResponse.show(activity, new FullVideoInteractionListener(this));
+        }
+    }
+
+    @Override
+    public void onError(String s, int i, String s1) {
+        // A load error only reports failure.
+        if (failCallback != null) {
+            failCallback.onFail();
+        }
+    }
+}
