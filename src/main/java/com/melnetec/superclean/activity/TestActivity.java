@@ -23,11 +23,11 @@ public class TestActivity extends BaseActivity {
     @Override
     protected void initView() {
         ImmersionBar.with(this)
-                .j(false)
-                .p(false)
-                .h(true)
-                .l(R.color.black)
-                .k();
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.black)
+                .init();
 
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
 

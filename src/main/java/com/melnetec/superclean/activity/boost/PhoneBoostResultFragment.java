@@ -48,8 +48,8 @@ public class PhoneBoostResultFragment extends FG_Tab {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ImmersionBar.with(getActivity()).i(ContextCompat.getColor(getActivity(), R.color.white)).h(true).k();
-        ImmersionBar.with(getActivity()).m(0xFF00C459).h(true).k();
+        ImmersionBar.with(getActivity()).navigationBarColorInt(ContextCompat.getColor(getActivity(), R.color.white)).fitsSystemWindows(true).init();
+        ImmersionBar.with(getActivity()).statusBarColorInt(0xFF00C459).fitsSystemWindows(true).init();
 
         mTvSize.setText("成功清理" + CleanPrefs.getPhoneBoostCleanAppSize(getActivity()) + "款软件");
         mTvSpeed.setText("运行速度已提升 " + CleanPrefs.getPhoneBoostUpPercent(getActivity()) + "%");

@@ -96,7 +96,7 @@ public class PhoneBoostScanFragment extends BaseFragment {
             @Override
             public void onColorChange(int color) {
                 if (isFragmentAlive()) {
-                    ImmersionBar.with(getActivity()).b(color).h(true).k();
+                    ImmersionBar.with(getActivity()).barColorInt(color).fitsSystemWindows(true).init();
                 }
             }
         });
@@ -105,7 +105,7 @@ public class PhoneBoostScanFragment extends BaseFragment {
         mLottieView.setAnimation("speed.json");
         mLottieView.setRepeatCount(-1);
 
-        mLottieView.h();
+        mLottieView.playAnimation();
 
         // Must be read before the ad loads and before the end listener, because both depend on it.
         if (getArguments() != null) {
@@ -198,8 +198,8 @@ public class PhoneBoostScanFragment extends BaseFragment {
         super.onDestroy();
 
         if (mLottieView != null && mLottieView.isShown()) {
-            if (!mLottieView.e()) {
-                mLottieView.l();
+            if (!mLottieView.isAnimating()) {
+                mLottieView.resumeAnimation();
             }
         }
 
@@ -217,7 +217,7 @@ public class PhoneBoostScanFragment extends BaseFragment {
         }
 
         if (mLottieView != null) {
-            mLottieView.a();
+            mLottieView.cancelAnimation();
         }
         super.onDestroyView();
     }
@@ -225,8 +225,8 @@ public class PhoneBoostScanFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (mLottieView != null && mLottieView.e()) {
-            mLottieView.g();
+        if (mLottieView != null && mLottieView.isAnimating()) {
+            mLottieView.pauseAnimation();
         }
 
         // Paused rather than cancelled, so onResume continues from the same value without
@@ -242,8 +242,8 @@ public class PhoneBoostScanFragment extends BaseFragment {
 
         try {
             if (mLottieView != null && mLottieView.isShown()) {
-                if (!mLottieView.e()) {
-                    mLottieView.l();
+                if (!mLottieView.isAnimating()) {
+                    mLottieView.resumeAnimation();
                 }
             }
 
@@ -263,7 +263,7 @@ public class PhoneBoostScanFragment extends BaseFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventShowAD(ET_ADShow event) {
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (event.getAdId().equals("t201")) {
             adLoaded = true;
             if (scanFinished) {

@@ -104,7 +104,7 @@ public class PhoneBoostingFragment extends BaseFragment {
                 CleanPrefs.setPhoneBoostUpPercent(getActivity(), data.mBoostPercent);
                 CleanPrefs.setPhoneBoostCleanAppSize(getActivity(), data.mCleanAppSize);
             }
-            EventBus.getDefault().c(new ET_Clean(602));
+            EventBus.getDefault().post(new ET_Clean(602));
             // boostFinished and adLoaded form a two-way wait. Whichever of this method and
             // onEventShowAD runs second calls goToResult.
             boostFinished = true;
@@ -134,7 +134,7 @@ public class PhoneBoostingFragment extends BaseFragment {
     }
 
     public void startBoosting() {
-        ImmersionBar.with(getActivity()).v().h(false).k();
+        ImmersionBar.with(getActivity()).transparentStatusBar().fitsSystemWindows(false).init();
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(mIvProgress, "rotation", 0f, 720f);
 
@@ -272,7 +272,7 @@ public class PhoneBoostingFragment extends BaseFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventShowAD(ET_ADShow event) {
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (event.getAdId().equals("t201")) {
             adLoaded = true;
             if (boostFinished) {

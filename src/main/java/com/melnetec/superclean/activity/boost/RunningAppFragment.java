@@ -80,7 +80,7 @@ public class RunningAppFragment extends BaseFragment {
      * startClean only shows the select-apps toast.
      */
     public void setupContent() {
-        ImmersionBar.with(getActivity()).i(ContextCompat.getColor(getActivity(), R.color.white)).h(true).k();
+        ImmersionBar.with(getActivity()).navigationBarColorInt(ContextCompat.getColor(getActivity(), R.color.white)).fitsSystemWindows(true).init();
         //从已经保存的数据读起
         runningAppData = CleanDataManager.getInstance().getRunningData();
 

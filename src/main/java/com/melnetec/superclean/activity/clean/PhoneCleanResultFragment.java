@@ -57,8 +57,8 @@ public class PhoneCleanResultFragment extends FG_Tab {
             cleanedSize = getArguments().getLong(ARG_CLEAN_SIZE, 0);
         }
 
-        ImmersionBar.with(getActivity()).i(ContextCompat.getColor(getActivity(), R.color.white)).h(true).k();
-        ImmersionBar.with(getActivity()).m(0xFF00C459).h(true).k();
+        ImmersionBar.with(getActivity()).navigationBarColorInt(ContextCompat.getColor(getActivity(), R.color.white)).fitsSystemWindows(true).init();
+        ImmersionBar.with(getActivity()).statusBarColorInt(0xFF00C459).fitsSystemWindows(true).init();
 
         //垃圾
         SpannableStringBuilder builder = new SpannableStringBuilder();

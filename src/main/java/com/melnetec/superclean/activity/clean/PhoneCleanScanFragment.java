@@ -57,7 +57,7 @@ public class PhoneCleanScanFragment extends BaseFragment {
 
     @Override
     protected void onLazyLoad() {
-        ImmersionBar.with(getActivity()).m(ContextCompat.getColor(getActivity(), R.color.main_color)).i(ContextCompat.getColor(getActivity(), R.color.white)).h(true).k();
+        ImmersionBar.with(getActivity()).statusBarColorInt(ContextCompat.getColor(getActivity(), R.color.main_color)).navigationBarColorInt(ContextCompat.getColor(getActivity(), R.color.white)).fitsSystemWindows(true).init();
 
         //预加载广告
         AdManager.getInstance().loadNativeAd(getActivity(), "l304");
@@ -111,7 +111,7 @@ public class PhoneCleanScanFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventShowAD(ET_ADShow eventAdShow) {
-        EventBus.getDefault().f(eventAdShow);
+        EventBus.getDefault().removeStickyEvent(eventAdShow);
         // "t201" is the interstitial placement preloaded in onLazyLoad; its error id also lets the
         // scan proceed.
         if (eventAdShow.getAdId().equals("t201")) {

@@ -93,12 +93,12 @@ public class PhoneCleaningFragment extends BaseFragment {
         //清理后重新生成垃圾数据
         CleanDataManager.getInstance().regenerateData();
         CleanPrefs.setWaitPhoneCleanSize(getContext(), CleanDataManager.getInstance().getTotalSize());
-        EventBus.getDefault().c(new ET_Clean(604));
+        EventBus.getDefault().post(new ET_Clean(604));
         // PhoneRubbishFragment sets this flag only when some running-app memory was selected, so
         // 602 follows the memory part of a clean.
         if (CleanPrefs.isPhoneBoostClean(getContext())) {
 
-            EventBus.getDefault().c(new ET_Clean(602));
+            EventBus.getDefault().post(new ET_Clean(602));
 
         }
 
@@ -111,7 +111,7 @@ public class PhoneCleaningFragment extends BaseFragment {
         if (getArguments() != null) {
             cleanSize = getArguments().getLong(ARG_CLEAN_SIZE, 0);
         }
-        ImmersionBar.with(getActivity()).b(ContextCompat.getColor(getActivity(), R.color.color_20)).h(true).k();
+        ImmersionBar.with(getActivity()).barColorInt(ContextCompat.getColor(getActivity(), R.color.color_20)).fitsSystemWindows(true).init();
         AdManager.getInstance().loadInterstitialAd(getActivity(), "t201");
         AdManager.getInstance().loadNativeAd(getActivity(), "l304");
         mFlRoot.setBackgroundColor(getResources().getColor(R.color.color_20));
@@ -119,7 +119,7 @@ public class PhoneCleaningFragment extends BaseFragment {
         lottie_layer_name.setImageAssetsFolder("images");
         lottie_layer_name.setAnimation("clean.json");
         lottie_layer_name.setRepeatCount(ValueAnimator.INFINITE);
-        lottie_layer_name.h();
+        lottie_layer_name.playAnimation();
         // The animator is created and started through runOnUiThread, because its listeners touch
         // views. The liveness check skips all of it if the host is already going away.
         new Thread(new Runnable() {
@@ -293,7 +293,7 @@ public class PhoneCleaningFragment extends BaseFragment {
             progressAnimator.cancel();
         }
         if (lottie_layer_name != null) {
-            lottie_layer_name.a();
+            lottie_layer_name.cancelAnimation();
         }
         if (fadeAnimator != null) {
             fadeAnimator.cancel();
@@ -309,7 +309,7 @@ public class PhoneCleaningFragment extends BaseFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventShowAD(ET_ADShow adShow) {
-        EventBus.getDefault().f(adShow);
+        EventBus.getDefault().removeStickyEvent(adShow);
         // A load failure for t201 arrives under its own id. It also releases the finish animation,
         // so a failed ad never blocks the flow. Other ids are ignored.
         if (adShow.getAdId().equals("t201")) {
@@ -332,8 +332,8 @@ public class PhoneCleaningFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (lottie_layer_name != null && lottie_layer_name.e()) {
-            lottie_layer_name.g();
+        if (lottie_layer_name != null && lottie_layer_name.isAnimating()) {
+            lottie_layer_name.pauseAnimation();
         }
         if (progressAnimator != null && progressAnimator.isRunning()) {
             progressAnimator.pause();
@@ -349,8 +349,8 @@ public class PhoneCleaningFragment extends BaseFragment {
         // Each resume is wrapped separately, so a failure in one does not stop the others from
         // resuming.
         try {
-            if (lottie_layer_name != null && lottie_layer_name.isShown() && !lottie_layer_name.e()) {
-                lottie_layer_name.l();
+            if (lottie_layer_name != null && lottie_layer_name.isShown() && !lottie_layer_name.isAnimating()) {
+                lottie_layer_name.resumeAnimation();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,21 +390,21 @@ public class PhoneCleaningFragment extends BaseFragment {
                     getResources().getColor(R.color.color_00C459),
                     getResources().getColor(R.color.clean_yellow_1));
             mFlRoot.setBackgroundColor(newColor);
-            ImmersionBar.with(getActivity()).b(newColor).h(true).k();
+            ImmersionBar.with(getActivity()).barColorInt(newColor).fitsSystemWindows(true).init();
         } else if (percent >= 0.3f && percent < 0.6f) {
             float p = (percent - 0.3f) / 0.3f;
             int newColor = AppUtils.blendColor(p,
                     getResources().getColor(R.color.clean_yellow_1),
                     getResources().getColor(R.color.clean_yellow_2));
             mFlRoot.setBackgroundColor(newColor);
-            ImmersionBar.with(getActivity()).b(newColor).h(true).k();
+            ImmersionBar.with(getActivity()).barColorInt(newColor).fitsSystemWindows(true).init();
         } else {
             float p = (percent - 0.6f) / 0.4f;
             int newColor = AppUtils.blendColor(p,
                     getResources().getColor(R.color.clean_yellow_2),
                     getResources().getColor(R.color.clean_red));
             mFlRoot.setBackgroundColor(newColor);
-            ImmersionBar.with(getActivity()).b(newColor).h(true).k();
+            ImmersionBar.with(getActivity()).barColorInt(newColor).fitsSystemWindows(true).init();
         }
     }
 }

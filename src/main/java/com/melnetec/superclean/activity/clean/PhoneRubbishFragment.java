@@ -103,7 +103,7 @@ public class PhoneRubbishFragment extends FG_Tab implements OnKeyDownListener, P
      * before the memory group, which the index checks in onEventMainThread rely on.
      */
     private void loadRubbishData() {
-        EventBus.getDefault().c(new ET_Clean(ET_Clean.TASKID_SHOW_CLEAN_BTN));
+        EventBus.getDefault().post(new ET_Clean(ET_Clean.TASKID_SHOW_CLEAN_BTN));
 
         BN_RublishTitle title1 = new BN_RublishTitle();
         title1.setTitle("应用垃圾");
@@ -160,11 +160,11 @@ public class PhoneRubbishFragment extends FG_Tab implements OnKeyDownListener, P
         }
         // Posted after the adapter holds the data, so the first totals and the button text reflect
         // the default full selection.
-        EventBus.getDefault().c(new ET_Clean(ET_Clean.TASKID_REFRESH_SELECT_SIZE));
+        EventBus.getDefault().post(new ET_Clean(ET_Clean.TASKID_REFRESH_SELECT_SIZE));
     }
 
     private void initListView() {
-        ImmersionBar.with(getActivity()).l(R.color.clean_red).h(true).k();
+        ImmersionBar.with(getActivity()).statusBarColor(R.color.clean_red).fitsSystemWindows(true).init();
         mLvRublish.setGroupIndicator(null);
         headerAdView = LayoutInflater.from(getContext()).inflate(R.layout.item_ad_inside_layout, null);
         mLvRublish.addHeaderView(headerAdView);

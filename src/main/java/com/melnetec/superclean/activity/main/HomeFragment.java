@@ -364,12 +364,12 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         // 检测动画
         lottieSecurityCheck.setAnimation("anim_security_check.json");
         lottieSecurityCheck.setRepeatCount(ValueAnimator.INFINITE);
-        lottieSecurityCheck.h();
+        lottieSecurityCheck.playAnimation();
 
         // 测速动画
         lottieNetworkSpeed.setAnimation("anim_net_speed_check.json");
         lottieNetworkSpeed.setRepeatCount(ValueAnimator.INFINITE);
-        lottieNetworkSpeed.h();
+        lottieNetworkSpeed.playAnimation();
 
         // Colors and prefs must exist before updateBatteryView, updateRamView and
         // updateTemperatureView run below. Those methods read both.
@@ -728,10 +728,10 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         EventBus.getDefault().unregister(this);
 
         if (lottieSecurityCheck != null) {
-            lottieSecurityCheck.a();
+            lottieSecurityCheck.cancelAnimation();
         }
         if (lottieNetworkSpeed != null) {
-            lottieNetworkSpeed.a();
+            lottieNetworkSpeed.cancelAnimation();
         }
 
         if (scaleAnimator != null) {
@@ -757,11 +757,11 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void b(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
         // Skipped once the fragment is gone. Otherwise the WiFi state is re-read and the receiver
         // registered, since location access may now be available.
         if (!LifecycleUtils.isFragmentAlive(this)) {
@@ -775,25 +775,25 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     }
 
     @Override
-    public void a(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
         if (!LifecycleUtils.isFragmentAlive(this)) {
             return;
         }
         // For location, one settings dialog is shown and the method returns, so coarse and fine
         // together never produce two dialogs. The storage case does not return.
-        if (EasyPermissions.a(activity, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(activity, list)) {
             for (String permiss : list) {
                 if (permiss.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 如果系统已经不再询问该权限，要提醒去手动打开系统权限
                     new AppSettingsDialog.Builder(activity)
-                            .d("权限设置")
-                            .c("请在权限中打开《存储》权限")
-                            .a().b();
+                            .setTitle("权限设置")
+                            .setRationale("请在权限中打开《存储》权限")
+                            .build().show();
                 } else if (permiss.equals(Manifest.permission.ACCESS_COARSE_LOCATION) || permiss.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     new AppSettingsDialog.Builder(activity)
-                            .d("权限设置")
-                            .c("请在权限中打开《位置信息》权限")
-                            .a().b();
+                            .setTitle("权限设置")
+                            .setRationale("请在权限中打开《位置信息》权限")
+                            .build().show();
                     return;
                 }
             }
@@ -959,7 +959,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         //wifi 未开启
         //wifi 已连接
 
-        if (!EasyPermissions.a(activity, wifiPermissions)) {
+        if (!EasyPermissions.hasPermissions(activity, wifiPermissions)) {
             wifiState = WIFI_STATE_NO_PERMISSION;
             tvWifiTitleStatusBottom.setText("WiFi位置权限未开启");
             tvWifiTipBottom.setText("需打开位置权限，才能看到附近WiFi");
@@ -997,7 +997,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
 
     private void refreshWifiList() {
         if (activity == null) return;
-        boolean permissionOk = EasyPermissions.a(activity, wifiPermissions);
+        boolean permissionOk = EasyPermissions.hasPermissions(activity, wifiPermissions);
         if (mAdapter == null || !permissionOk) return;
         if (wifiState == WIFI_STATE_CONNECTED) {
             updateWifiSignalLevel(WifiUtils.Companion.getSignalLevel(activity));
@@ -1095,7 +1095,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
 
     public void refreshWifiViews() {
         if (activity == null) return;
-        boolean permissionOk = EasyPermissions.a(activity, wifiPermissions);
+        boolean permissionOk = EasyPermissions.hasPermissions(activity, wifiPermissions);
         // Same precedence as updateWifiState. This method never sets connected or disconnected; it
         // keeps whatever state the caller set.
         if (!permissionOk) {
@@ -1183,7 +1183,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     private boolean lacksStoragePermission() {
         String[] STORAGE_PERMISSIONS = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        return !EasyPermissions.a(activity, STORAGE_PERMISSIONS);
+        return !EasyPermissions.hasPermissions(activity, STORAGE_PERMISSIONS);
     }
 
     private boolean requestWriteStoragePermission() {

@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initView() {
         instance = this;
-        com.gyf.immersionbar.i_2.j(this).j(false).p(false).h(true).l(R.color.status_bar_color).k();
+        com.gyf.immersionbar.ImmersionBar.with(this).statusBarDarkFont(false).navigationBarDarkIcon(false).fitsSystemWindows(true).statusBarColor(R.color.status_bar_color).init();
         AnalyticsUtils.trackEvent("home_page_show", "应用启动");
         AnalyticsUtils.reportEvent("home_page_show", "应用启动");
 
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity {
             lottieAnimationView.setAnimation("hand.json");
             // Loops until the dialog is closed by the root tap or the close icon.
             lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
-            lottieAnimationView.h();
+            lottieAnimationView.playAnimation();
 
             wifiStateReceiver = new WifiStateReceiver();
             IntentFilter mFilter = new IntentFilter();
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity {
             rlWifiDialog.setOnClickListener((v) -> {
                 wifiHintDialog.dismiss();
                 if (null != lottieAnimationView) {
-                    lottieAnimationView.a();
+                    lottieAnimationView.cancelAnimation();
                 }
                 if (wifiState == STATE_NOT_OPENED) {
                     WifiHelper.enableWifiOrOpenSettings(MainActivity.this, 555);
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity {
                 wifiHintDialog.dismiss();
                 sugarBeanStore.put(AppConstants.NEW_DIALOG_HINT_STATUS_KEY, true);
                 if (null != lottieAnimationView) {
-                    lottieAnimationView.a();
+                    lottieAnimationView.cancelAnimation();
                 }
                 setPopupFinished(true);
             });

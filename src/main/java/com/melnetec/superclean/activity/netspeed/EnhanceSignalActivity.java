@@ -62,7 +62,7 @@ public class EnhanceSignalActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImmersionBar.with(this).l(R.color.main_color).h(true).k();
+        ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
 
         animationView = findViewById(R.id.lottie_enhance_signal);
         valueText = findViewById(R.id.tv_signal_value);
@@ -71,7 +71,7 @@ public class EnhanceSignalActivity extends BaseActivity {
         animationView.setImageAssetsFolder("images"); //设置图片的文件夹 相对路径在assets里面
         animationView.setAnimation("enhance_signal.json");
         animationView.setRepeatCount(ValueAnimator.INFINITE);
-        animationView.h();
+        animationView.playAnimation();
 
         AdManager.getInstance().loadAd(this, "t201");
         startCountAnimation();
@@ -81,7 +81,7 @@ public class EnhanceSignalActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (animationView != null) {
-            animationView.a();
+            animationView.cancelAnimation();
         }
         if (countAnimator != null) {
             countAnimator.cancel();
@@ -94,7 +94,7 @@ public class EnhanceSignalActivity extends BaseActivity {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventShowAD(ET_ADShow event) {
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (event.getAdId().equals("t201")) {
             adLoaded = true;
             if (animationEnded) {

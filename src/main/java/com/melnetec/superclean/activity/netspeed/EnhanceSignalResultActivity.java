@@ -109,7 +109,7 @@ public class EnhanceSignalResultActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImmersionBar.with(this).l(R.color.main_color).h(true).k();
+        ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
 
         // Read before the current time is stored at the end of initViews, so this holds the
         // previous visit's time. A non-positive value counts as no earlier visit.

@@ -76,7 +76,7 @@ public class NetSpeedCheckActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImmersionBar.with(this).l(R.color.main_color).h(true).k();
+        ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
         speedDial = findViewById(R.id.dl_check);
         speedText = findViewById(R.id.tv_net_speed);
 
@@ -98,7 +98,7 @@ public class NetSpeedCheckActivity extends BaseActivity {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventShowAD(ET_ADShow event) {
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (event.getAdId().equals("t201")) {
             adLoaded = true;
             // The result page opens once both the scan is done and an ad result is in, whichever

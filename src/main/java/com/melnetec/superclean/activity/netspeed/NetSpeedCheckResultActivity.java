@@ -138,7 +138,7 @@ public class NetSpeedCheckResultActivity extends BaseActivity implements View.On
 
     @Override
     protected void initViews() {
-        ImmersionBar.with(this).l(R.color.main_color).h(true).k();
+        ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
         // Resets the scroll before setupViews attaches the listener that toggles scrollTopImg.
         nestscroll.scrollTo(0, 0);
         setupViews();

@@ -60,7 +60,7 @@ public class NetSpeedScanActivity extends BaseActivity {
                     // The result page opens when progress reaches 1. This page stays underneath
                     // and finishes itself in onRestart.
                     if (progress >= 1) {
-                        EventBus.getDefault().c(new ET_Clean(606));
+                        EventBus.getDefault().post(new ET_Clean(606));
                         Intent intent = new Intent(NetSpeedScanActivity.this, ResultActivity.class);
                         intent.putExtra("result_act",114);
                         intent.putExtra("already_clean_flag",false);

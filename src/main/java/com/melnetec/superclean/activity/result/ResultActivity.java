@@ -125,9 +125,9 @@ public class ResultActivity extends BaseActivity {
     @Override
     protected void initViews() {
         ImmersionBar.with(this)
-                .m(Color.parseColor("#00C459"))
-                .h(true)
-                .k();
+                .statusBarColorInt(Color.parseColor("#00C459"))
+                .fitsSystemWindows(true)
+                .init();
 
         // Must exist before setupResultContent, which reads the saved figures from it.
         prefs = new SpUtils(this);
@@ -253,7 +253,7 @@ public class ResultActivity extends BaseActivity {
             // The home hint dialog is requested only when the page was not opened from a
             // notification.
             if (!fromNotification) {
-                EventBus.getDefault().c(new ET_AC_Main_Base(ET_AC_Main_Base.HOME_HINT_DIALOG));
+                EventBus.getDefault().post(new ET_AC_Main_Base(ET_AC_Main_Base.HOME_HINT_DIALOG));
             }
             ActivityUtils.finishSelf(this);
 

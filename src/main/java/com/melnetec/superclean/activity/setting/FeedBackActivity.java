@@ -100,7 +100,7 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     protected void e() {
-        ImmersionBar.j(this).l(R.color.main_color).h(true).k();
+        ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
         initViews();
         loadQuestions();
 
@@ -144,7 +144,7 @@ public class FeedBackActivity extends BaseActivity {
                 protected void onSuccess(Object value) {
                     ToastUtils.show(ContextHolder.getContext(), getResources().getString(R.string.feedback_hint_10));
 
-                    EventBus.f().c(new ET_Clean(ET_Clean.TASKID_CLOSE_MENU));
+                    EventBus.getDefault().post(new ET_Clean(ET_Clean.TASKID_CLOSE_MENU));
                     finish();
                 }
 

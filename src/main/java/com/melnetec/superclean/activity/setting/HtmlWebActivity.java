@@ -60,7 +60,7 @@ public class HtmlWebActivity extends BaseActivity {
 
     @Override
     protected void e() {
-        ImmersionBar.j(this).l(R.color.main_color).h(true).k();
+        ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
         String title = getIntent().getStringExtra("title");
         tvTitle.setText(title);
         WebSettings webSetting = webView.getSettings();

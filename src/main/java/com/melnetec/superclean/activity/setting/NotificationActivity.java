@@ -9,7 +9,7 @@ public class NotificationActivity extends BaseActivity {
 
     @Override
     protected void e() {
-        ImmersionBar.j(this).l(R.color.main_color).h(true).k();
+        ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
 
         findViewById(R.id.notification_btn).setOnClickListener(v -> {
             NotificationHelper.openNotificationSettings(this);

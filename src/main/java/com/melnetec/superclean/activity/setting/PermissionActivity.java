@@ -71,7 +71,7 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
     protected void refreshPermissionState() {
         boolean floatEnable = AppUtils.hasOverlayPermission();
         if (floatEnable) {
-            EventBus.f().c(new ET_Clean(609));
+            EventBus.getDefault().post(new ET_Clean(609));
             tvOpenFloat.setVisibility(View.GONE);
             rlIsFloatOpen.setVisibility(View.VISIBLE);
         } else {
@@ -108,11 +108,11 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (requestCode == REQUEST_STORAGE) {
             tvOpenRead.setVisibility(View.GONE);
             rlIsOpenRead.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void e() {
-        ImmersionBar.j(this).l(R.color.main_color).h(true).k();
+        ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
 
         tvVersion.setText("v" + AppInfoUtils.getVersionName(this));
         HashMap<String,ViewGroup> containers = new HashMap<>();

@@ -53,9 +53,9 @@ public class TemperatureAnimActivity extends BaseActivity {
             @Override
             public void onColorChange(int color) {
                 ImmersionBar.with(TemperatureAnimActivity.this)
-                        .m(color)
-                        .h(true)
-                        .k();
+                        .statusBarColorInt(color)
+                        .fitsSystemWindows(true)
+                        .init();
             }
         });
     }
@@ -81,7 +81,7 @@ public class TemperatureAnimActivity extends BaseActivity {
                     // This re-reads the saved value rather than reusing realBattery, so the stored
                     // figure is lowered by reduceBattery.
                     prefs.put("save_temper_real", Integer.valueOf(prefs.getInt("save_temper_real", 0) - reduceBattery));
-                    EventBus.getDefault().c(new ET_Clean(601));
+                    EventBus.getDefault().post(new ET_Clean(601));
                     prefs.put("save_temper_time", (Object) cleanTime);
                     CleanPrefs.updateTemperatureCleanTime(TemperatureAnimActivity.this);
                     animFinished = true;
@@ -122,8 +122,8 @@ public class TemperatureAnimActivity extends BaseActivity {
         prefs = new PrefsHelper(this);
         lottie.setImageAssetsFolder("images");
         lottie.setAnimation("temperature_lottie.json");
-        lottie.b(true);
-        lottie.h();
+        lottie.loop(true);
+        lottie.playAnimation();
         initGradient();
         startTempAnim();
         AnalyticsUtils.onEvent("instant_cooling_during");
@@ -137,7 +137,7 @@ public class TemperatureAnimActivity extends BaseActivity {
             tempAnimator.cancel();
         }
         if (lottie != null) {
-            lottie.a();
+            lottie.cancelAnimation();
         }
         super.onDestroy();
     }
@@ -147,7 +147,7 @@ public class TemperatureAnimActivity extends BaseActivity {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventShowAD(ET_ADShow event) {
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // Only these two ids are handled. A load error counts as an outcome just like a shown ad,
         // and any other id is ignored.
         if (event.getAdId().equals("t201")) {
