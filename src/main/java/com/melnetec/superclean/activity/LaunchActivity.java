@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.common.android.library_common.app.AppContext;
+import com.common.android.library_common.app.ContextHolder;
 import com.common.android.library_common.callback.HttpCallback;
 import com.common.android.library_common.fragment.utils.AppConstants;
 import com.common.android.library_common.http.bean.BN_Exception;
@@ -35,18 +35,17 @@ import com.common.android.library_common.util.AppInfoUtils;
 import com.common.android.library_common.util.DialogConfig;
 import com.common.android.library_common.util.DialogManager;
 import com.common.android.library_common.util.PrivacyUtils;
-import com.common.android.library_common.util.SharedPrefs;
+import com.common.android.library_common.util.SpUtils;
 import com.common.android.library_common.util_ui.AC_Base;
 import com.common.android.library_custom_dialog.CustomDialog;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.callback.FullScreenAdCallback;
-import com.melnetec.superclean.activity.callback.SplashAdCallback;
 import com.melnetec.superclean.activity.main.MainActivity;
 import com.melnetec.superclean.activity.setting.HtmlWebActivity;
 import com.melnetec.superclean.api.common.FeedbackApi;
 import com.melnetec.superclean.api.stat.StartupApi;
 import com.melnetec.superclean.application.App;
-import com.melnetec.superclean.application.SuperCleanApplication;
+import com.melnetec.superclean.application.App;
 import com.melnetec.superclean.base.CleanDataManager;
 import com.melnetec.superclean.bean.eventtypes.ET_LaunchLogic;
 import com.melnetec.superclean.bean.home.BN_AppInfo;
@@ -109,7 +108,7 @@ public class LaunchActivity extends AC_Base {
      */
     private static final int SPLASH_TIMEOUT_MS = 5000;
 
-    private SharedPrefs userPrefs;
+    private SpUtils userPrefs;
     /**
      * 广告容器
      */
@@ -127,7 +126,7 @@ public class LaunchActivity extends AC_Base {
     private long launchStartTime;
     private CustomDialog privacyDialog;
 
-    private SharedPrefs sugarPrefs = null;
+    private SpUtils sugarPrefs = null;
 
     private Handler handler = new Handler();
     private boolean splashLoaded = false;
@@ -198,7 +197,7 @@ public class LaunchActivity extends AC_Base {
         }
 
         launchStartTime = System.currentTimeMillis();
-        sugarPrefs = new SharedPrefs(this, "sugarBean");
+        sugarPrefs = new SpUtils(this, "sugarBean");
 
         // 0 means no clean has ever been recorded, so there is nothing to reset.
         long lastCleanTime = sugarPrefs.getLong(AppConstants.CLEAN_COMPLETE_TIME_KEY, 0L);
@@ -230,7 +229,7 @@ public class LaunchActivity extends AC_Base {
 
         // showPrivacyDialog creates its dialog through DialogManager, so the config must be set
         // before that dialog is built.
-        DialogConfig buildImageConfig = new DialogConfig.Builder(SuperCleanApplication.getInstance())
+        DialogConfig buildImageConfig = new DialogConfig.Builder(App.instance2)
                 .backgroundColor(android.R.color.white)
                 .textColor(R.color.color_01)
                 .warningIcon(android.R.drawable.ic_dialog_alert)
@@ -240,7 +239,7 @@ public class LaunchActivity extends AC_Base {
                 .build();
 
         //配置之后就可以初始化了
-        DialogManager.getInstance(SuperCleanApplication.getInstance()).setConfig(buildImageConfig);
+        DialogManager.getInstance(App.instance2).setConfig(buildImageConfig);
 
         setContentView(R.layout.ac_launch);
 
@@ -249,7 +248,7 @@ public class LaunchActivity extends AC_Base {
 
         adContainer = (FrameLayout) findViewById(R.id.frame_ad_container);
         fromLaunchFlag = getIntent().getBooleanExtra(EXTRA_LAUNCH_FLAG, false);
-        userPrefs = new SharedPrefs(this, "USER_INFO");
+        userPrefs = new SpUtils(this, "USER_INFO");
 
 
         // 设置启动页面全屏
@@ -391,7 +390,7 @@ public class LaunchActivity extends AC_Base {
             @Override
             public void run() {
                 List<BN_AppInfo> allAppInfos =
-                        AppUtils.getInstalledApps(AppContext.getContext(), null);
+                        AppUtils.getInstalledApps(ContextHolder.getContext(), null);
                 ((App) getApplication()).setInstalledApps(allAppInfos);
             }
         }).start();
@@ -399,13 +398,13 @@ public class LaunchActivity extends AC_Base {
 
     private void reportStartup() {
         StartupApi.report(this, AppInfoUtils.getMetaData(LaunchActivity.this, "UMENG_CHANNEL"), "1.1.6",
-                AdSdk.getInstance().getOaid(), AppInfoUtils.getDeviceId(AppContext.getContext()), "YOUR_APP_ID",
+                AdSdk.getInstance().getOaid(), AppInfoUtils.getDeviceId(ContextHolder.getContext()), "YOUR_APP_ID",
                 new HttpCallback<JsonElement>(this) {
                     @Override
                     protected void onSuccess(JsonElement jsonObject) {
                         // This local prefs file is separate from the sugarBean field. The startup
                         // response is kept there as a JSON string. On failure, nothing is stored.
-                        SharedPrefs sugarPrefs = new SharedPrefs(AppContext.getContext(), AppConstants.AD_FILE_NAME_COPY_KEY);
+                        SpUtils sugarPrefs = new SpUtils(ContextHolder.getContext(), AppConstants.AD_FILE_NAME_COPY_KEY);
                         String jsonString = new Gson().toJson(jsonObject);
                         sugarPrefs.put(AppConstants.JSON_INFO_KEY, jsonString);
                     }
@@ -563,7 +562,7 @@ public class LaunchActivity extends AC_Base {
                           @Override
                           public void onClick(@NonNull View widget) {
                               AnalyticsUtils.onEvent("user_agreement_click");
-                              HtmlWebActivity.a(LaunchActivity.this, "用户协议", UrlUtils.getUserAgreementUrl());
+                              HtmlWebActivity.start(LaunchActivity.this, "用户协议", UrlUtils.getUserAgreementUrl());
                           }
 
                           @Override
@@ -580,7 +579,7 @@ public class LaunchActivity extends AC_Base {
                           @Override
                           public void onClick(@NonNull View widget) {
                               AnalyticsUtils.onEvent("privacy_policy_click");
-                              HtmlWebActivity.a(LaunchActivity.this, "隐私政策", UrlUtils.getPrivacyPolicyUrl());
+                              HtmlWebActivity.start(LaunchActivity.this, "隐私政策", UrlUtils.getPrivacyPolicyUrl());
                           }
 
                           @Override
@@ -603,7 +602,7 @@ public class LaunchActivity extends AC_Base {
             // The dialog can be left only through its two buttons.
             privacyDialog.setBackCancelable(false);
             privacyDialog.setOutsideCancelable(false);
-            privacyDialog.setRadius(20f).show();
+            privacyDialog.setCornerRadius(20f).show();
             AnalyticsUtils.onEvent("privacy_policy_view");
             AnalyticsUtils.onEventByReport("privacy_policy_view");
         } catch (Exception e) {
@@ -625,7 +624,7 @@ public class LaunchActivity extends AC_Base {
                 // Agreement is saved first, so the next launch skips the dialog.
                 PrivacyUtils.setAgreed(sugarPrefs);
 
-                ReportSdk.setProperty("$deviceId", AppInfoUtils.getDeviceId(AppContext.getContext()));
+                ReportSdk.setProperty("$deviceId", AppInfoUtils.getDeviceId(ContextHolder.getContext()));
                 ReportSdk.setProperty("$appId", "YOUR_APP_ID");
 
                 ReportAgent.start(LaunchActivity.this, false);
@@ -634,10 +633,10 @@ public class LaunchActivity extends AC_Base {
                 String channel = AppInfoUtils.getMetaData(getApplicationContext(), "UMENG_CHANNEL");
                 // preInit runs only if the app has not been initialized yet.
                 if (!AppUtils.isInitialized()) {
-                    UmengHelper.preInit(SuperCleanApplication.getInstance(), channel);
+                    UmengHelper.preInit(App.instance2, channel);
                 }
-                UmengHelper.init((Context) SuperCleanApplication.getInstance(), channel);
-                UmengHelper.initPush(SuperCleanApplication.getInstance(), channel);
+                UmengHelper.init((Context) App.instance2, channel);
+                UmengHelper.initPush(App.instance2, channel);
                 AnalyticsUtils.onEvent("startpage_button_agree");
                 AnalyticsUtils.onEventByReport("startpage_button_agree");
 
@@ -646,7 +645,7 @@ public class LaunchActivity extends AC_Base {
 
                 // API 29 is Android 10.
                 if (android.os.Build.VERSION.SDK_INT >= 29) {
-                    UmengHelper.initOaid(SuperCleanApplication.getInstance(), channel);
+                    UmengHelper.initOaid(App.instance2, channel);
                 }
 
                 // Same sequence as the agreed branch of onCreate, but without the fromLaunchFlag
@@ -673,7 +672,7 @@ public class LaunchActivity extends AC_Base {
         if (adResponses == null) return;
         AdSplashResponse response = adResponses.get(useAlternateAd ? 1 : 0);
         if (response != null) {
-            response.show(adContainer, new SplashAdCallback() {
+            response.show(adContainer, new FullScreenAdCallback() {
                 @Override
                 public void onAdDismiss() {
                     super.onAdDismiss();

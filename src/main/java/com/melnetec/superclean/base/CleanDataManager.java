@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.melnetec.superclean.bean.CacheAppData;
 import com.melnetec.superclean.bean.RunningAppData;
 import com.melnetec.superclean.bean.home.BN_AppInfo;
-import com.qb.adsdk.x;
+import com.qb.adsdk.AdSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class CleanDataManager {
     }
 
     public boolean isAdLoaded(){
-        return x.u().o();
+        return AdSdk.getInstance().o();
     }
 
     public boolean getEnabled(){
@@ -108,6 +108,10 @@ public class CleanDataManager {
 
     //根据手机真实数据设置默认的数据
     public void initRunningData(List<BN_AppInfo> allApps, long totalRam, long freeRam){
+        // With fewer than two apps the random ranges below are empty, so the data stays unset.
+        if (allApps == null || allApps.size() < 2){
+            return;
+        }
         installedApps = allApps;
         RunningAppData data = new RunningAppData();
         //模拟获取应用的游标（只模拟运行中的应用）

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.collection.ArrayMap;
 
-import com.common.android.library_common.util.DisplayUtil;
+import com.common.android.library_common.util.DensityUtils;
 import com.melnetec.superclean.bean.eventtypes.ET_ADShow;
 import com.melnetec.superclean.bean.eventtypes.EventNativeAd;
-import com.qb.adsdk.a0;
+import com.qb.adsdk.AdLoader;
 import com.qb.adsdk.w;
 import com.qb.adsdk.callback.AdFullVideoResponse;
 import com.qb.adsdk.callback.AdInterstitialResponse;
@@ -22,7 +22,7 @@ import com.qb.adsdk.callback.AdResponse;
 import java.util.List;
 
 import net.common.utils.state.LifecycleChecker;
-import net.lucode.hackware.magicindicator.g.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -45,13 +45,13 @@ public class AdManager {
     private AdNativeExpressResponse nativeAd;
 
     public void loadInterstitialAd(Context context, final String adId) {
-        // The value from b_2.a(context) minus 40 dp on each side, converted to dp. For example,
+        // The screen width minus 40 dp on each side, converted to dp. For example,
         // 1080 px at density 3 gives 1080 − 2×120 = 840 px = 280 dp.
-        float width = DisplayUtil.pxToDp(context, b_2.a(context) - DisplayUtil.dpToPx(context, 40.0f) * 2.0f);
+        float width = DensityUtils.px2dp(context, UIUtil.getScreenWidth(context) - DensityUtils.dp2px(context, 40.0f) * 2.0f);
         final ET_ADShow event = new ET_ADShow();
         // The outcome is announced through ET_ADShow: the adId alone on success, or adId +
         // "AD_LOAD_ERROR" on failure. Listeners must match both strings.
-        a0.d(context, adId, w.i().a(width, -2.0f).a(), new AdLoadListener<AdInterstitialResponse>() {
+        AdLoader.loadInterstitial(context, adId, w.i().a(width, -2.0f).a(), new AdLoadListener<AdInterstitialResponse>() {
             @Override
             public void onLoaded(AdInterstitialResponse adInterstitialResponse) {
                 // A null response is neither cached nor announced, so nothing is posted for this
@@ -60,29 +60,29 @@ public class AdManager {
                     Log.i("EnhanceAct", "onLoaded:" + adId);
                     adCache.put(adId, adInterstitialResponse);
                     event.setAdId(adId);
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().postSticky(event);
                 }
             }
 
             @Override
             public void onError(String source, int errorCode, String errorMsg) {
                 event.setAdId(adId + "AD_LOAD_ERROR");
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().postSticky(event);
             }
         });
     }
 
     public void loadNativeAd(Context context, final String adId) {
-        DisplayUtil.pxToDp(context, b_2.a(context) - DisplayUtil.dpToPx(context, 15.0f) * 2.0f);
+        DensityUtils.px2dp(context, UIUtil.getScreenWidth(context) - DensityUtils.dp2px(context, 15.0f) * 2.0f);
         final EventNativeAd event = new EventNativeAd();
-        a0.e(context, adId, null, new AdLoadListener<List<AdNativeExpressResponse>>() {
+        AdLoader.loadNativeExpress(context, adId, null, new AdLoadListener<List<AdNativeExpressResponse>>() {
             @Override
             public void onLoaded(List<AdNativeExpressResponse> data) {
                 if (data != null) {
                     // Only the first response in the list is cached.
                     adCache.put(adId, data.get(0));
                     event.setAdId(adId);
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().postSticky(event);
                 }
             }
 
@@ -91,7 +91,7 @@ public class AdManager {
                 // Uses the same failure suffix as the other loaders, but is posted as
                 // EventNativeAd.
                 event.setAdId(adId + "AD_LOAD_ERROR");
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().postSticky(event);
             }
         });
     }
@@ -107,20 +107,20 @@ public class AdManager {
     public void loadFullVideoAd(Context context, final String adId) {
         final ET_ADShow event = new ET_ADShow();
         // Announced through ET_ADShow, the same event type used for interstitial loads.
-        a0.c(context, adId, null, new AdLoadListener<AdFullVideoResponse>() {
+        AdLoader.loadFullVideo(context, adId, null, new AdLoadListener<AdFullVideoResponse>() {
             @Override
             public void onLoaded(AdFullVideoResponse data) {
                 if (data != null) {
                     adCache.put(adId, data);
                     event.setAdId(adId);
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().postSticky(event);
                 }
             }
 
             @Override
             public void onError(String source, int errorCode, String errorMsg) {
                 event.setAdId(adId + "AD_LOAD_ERROR");
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().postSticky(event);
             }
         });
     }

@@ -2,9 +2,9 @@ package com.melnetec.superclean.utils;
 
 import android.content.Context;
 
-import com.common.android.library_common.util.SharedPrefsHelper;
+import com.common.android.library_common.util.SpUtils;
 
-import core.annotation.nullness.NonNullResult;
+import androidx.annotation.NonNull;
 import net.common.bus.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 
@@ -14,20 +14,20 @@ import org.greenrobot.eventbus.EventBus;
  * sees the new value.
  */
 public class CleanPrefs {
-    private static SharedPrefsHelper prefs;
+    private static SpUtils prefs;
 
-    @NonNullResult
-    private static SharedPrefsHelper getPrefs(Context context) {
+    @NonNull
+    private static SpUtils getPrefs(Context context) {
         // Built once on first use and cached for the process. The application context is used so
         // the cached helper never holds on to an Activity.
         if (prefs == null)
-            prefs = new SharedPrefsHelper(context.getApplicationContext(), CleanPrefKeys.PREF_CLEAN);
+            prefs = new SpUtils(context.getApplicationContext(), CleanPrefKeys.PREF_CLEAN);
         return prefs;
     }
 
     public static void setPhoneBoostUpPercent(Context context, int percent) {
         getPrefs(context).put(CleanPrefKeys.KEY_PHONE_BOOST_UP_PERCENT, percent);
-        EventBus.getDefault().c(EventMessage.of(45660001));
+        EventBus.getDefault().post(EventMessage.of(45660001));
     }
 
     /**
@@ -82,35 +82,35 @@ public class CleanPrefs {
     }
 
     public static void increaseTotalCleanRubbishPercent(Context context) {
-        SharedPrefsHelper prefs = getPrefs(context);
+        SpUtils prefs = getPrefs(context);
         // Starts from 0.9, so the first call on an unset key stores 0.9 + 0.1 = 1.0, the same
         // value the getter reports for an unset key. There is no upper bound: ten calls from unset
         // give about 1.9.
         float f = prefs.getFloat(CleanPrefKeys.KEY_TOTAL_CLEAN_RUBBISH_PERCENT, 0.9f);
         f += 0.1f;
         prefs.put(CleanPrefKeys.KEY_TOTAL_CLEAN_RUBBISH_PERCENT, f);
-        EventBus.getDefault().c(EventMessage.of(45660001));
+        EventBus.getDefault().post(EventMessage.of(45660001));
     }
 
     public static void updateDeepCleanTime(Context context) {
         // Stores wall-clock milliseconds. A reader gets 0 when the key has never been written.
         getPrefs(context).put("clean_time_deep_clean", System.currentTimeMillis());
-        EventBus.getDefault().c(EventMessage.of(45660001));
+        EventBus.getDefault().post(EventMessage.of(45660001));
     }
 
     public static void updatePhoneBoostCleanTime(Context context) {
         getPrefs(context).put(CleanPrefKeys.KEY_PHONE_BOOST_CLEAN_TIME, System.currentTimeMillis());
-        EventBus.getDefault().c(EventMessage.of(45660001));
+        EventBus.getDefault().post(EventMessage.of(45660001));
     }
 
     public static void updatePhoneCleanTime(Context context) {
         getPrefs(context).put(CleanPrefKeys.KEY_PHONE_CLEAN_TIME, System.currentTimeMillis());
-        EventBus.getDefault().c(EventMessage.of(45660001));
+        EventBus.getDefault().post(EventMessage.of(45660001));
     }
 
     public static void updateTemperatureCleanTime(Context context) {
         getPrefs(context).put("clean_time_temperature", System.currentTimeMillis());
-        EventBus.getDefault().c(EventMessage.of(45660001));
+        EventBus.getDefault().post(EventMessage.of(45660001));
     }
 
     /**
@@ -119,12 +119,12 @@ public class CleanPrefs {
      */
     public static void setBatteryCleanTime(Context context, long time) {
         getPrefs(context).put(CleanPrefKeys.CLEAN_TIME_BATTERY, time);
-        EventBus.getDefault().c(EventMessage.of(45660001));
+        EventBus.getDefault().post(EventMessage.of(45660001));
     }
 
     public static void setWaitPhoneCleanSize(Context context, long size) {
         getPrefs(context).put(CleanPrefKeys.KEY_WAIT_PHONE_CLEAN_SIZE, size);
-        EventBus.getDefault().c(EventMessage.of(45660001));
+        EventBus.getDefault().post(EventMessage.of(45660001));
     }
 
     public static long getTotalCleanRubbish(Context context) {
@@ -133,17 +133,17 @@ public class CleanPrefs {
 
     public static void setPhoneBoostClean(Context context, boolean isClean) {
         getPrefs(context).put(CleanPrefKeys.KEY_PHONE_BOOST_IS_CLEAN, isClean);
-        EventBus.getDefault().c(EventMessage.of(45660001));
+        EventBus.getDefault().post(EventMessage.of(45660001));
     }
 
     public static void setCurrentPhoneCleanSize(Context context, long size) {
         getPrefs(context).put(CleanPrefKeys.KEY_CURRENT_PHONE_CLEAN_SIZE, size);
-        EventBus.getDefault().c(EventMessage.of(45660001));
+        EventBus.getDefault().post(EventMessage.of(45660001));
     }
 
     public static void setPhoneBoostCleanAppSize(Context context, int size) {
         getPrefs(context).put(CleanPrefKeys.KEY_PHONE_BOOST_CLEAN_APP_SIZE, size);
-        EventBus.getDefault().c(EventMessage.of(45660001));
+        EventBus.getDefault().post(EventMessage.of(45660001));
     }
 
     public static void setTotalCleanRubbish(Context context, long totalSize) {
@@ -151,6 +151,6 @@ public class CleanPrefs {
         // Mirrors the total into the current size. That call already hands the event code to the
         // bus, so one call here hands it over twice.
         setCurrentPhoneCleanSize(context, totalSize);
-        EventBus.getDefault().c(EventMessage.of(45660001));
+        EventBus.getDefault().post(EventMessage.of(45660001));
     }
 }

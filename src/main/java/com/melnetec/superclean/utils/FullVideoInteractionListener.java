@@ -2,7 +2,7 @@ package com.melnetec.superclean.utils;
 
 import com.common.android.library_common.app.ContextHolder;
 import com.common.android.library_common.fragment.utils.AppConstants;
-import com.common.android.library_common.prefs.SpHelper;
+import com.common.android.library_common.util.SpUtils;
 import com.qb.adsdk.callback.AdFullVideoResponse;
 
 /**
@@ -22,7 +22,7 @@ class FullVideoInteractionListener implements AdFullVideoResponse.AdFullVideoInt
         // Show counters are kept only when finishOnDismiss is set; adType values outside 0–9
         // change nothing.
         if (loadListener.finishOnDismiss) {
-            SpHelper spHelper = new SpHelper(ContextHolder.getContext(), AppConstants.AD_FILE_NAME_COPY_KEY);
+            SpUtils spHelper = new SpUtils(ContextHolder.getContext(), AppConstants.AD_FILE_NAME_COPY_KEY);
             if (loadListener.adType == 0) {
                 int load = spHelper.getInt(AppConstants.HOME_SHOW_1_KEY, 0);
                 spHelper.put(AppConstants.HOME_SHOW_1_KEY, load + 1);
@@ -70,7 +70,7 @@ class FullVideoInteractionListener implements AdFullVideoResponse.AdFullVideoInt
             }
         } else {
             // dismissCallback is passed on to the next load, not called here.
-            AdShowHelper.loadFullVideoAd(loadListener.activity, loadListener.adType,
+            AdLayoutUtils.continueAfterAd(loadListener.activity, loadListener.adType,
                     loadListener.finishOnDismiss, loadListener.dismissCallback, loadListener.failCallback);
         }
     }
@@ -84,7 +84,7 @@ class FullVideoInteractionListener implements AdFullVideoResponse.AdFullVideoInt
         } else {
             // Each failed show starts another load and also calls failCallback, so failCallback
             // can run once per attempt.
-            AdShowHelper.loadFullVideoAd(loadListener.activity, loadListener.adType,
+            AdLayoutUtils.continueAfterAd(loadListener.activity, loadListener.adType,
                     loadListener.finishOnDismiss, loadListener.dismissCallback, loadListener.failCallback);
         }
         if (loadListener.failCallback != null) {

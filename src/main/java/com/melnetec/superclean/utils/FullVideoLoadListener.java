@@ -13,11 +13,11 @@ final class FullVideoLoadListener implements AdLoadListener<AdFullVideoResponse>
     final Activity activity;
     final boolean finishOnDismiss;
     final int adType;
-    final AdShowHelper.AdDismissCallback dismissCallback;
-    final AdShowHelper.AdFailCallback failCallback;
+    final AdLayoutUtils.SuccessCallback dismissCallback;
+    final AdLayoutUtils.FailCallback failCallback;
 
     FullVideoLoadListener(Activity activity, boolean finishOnDismiss, int adType,
-                          AdShowHelper.AdDismissCallback dismissCallback, AdShowHelper.AdFailCallback failCallback) {
+                          AdLayoutUtils.SuccessCallback dismissCallback, AdLayoutUtils.FailCallback failCallback) {
         this.activity = activity;
         this.finishOnDismiss = finishOnDismiss;
         this.adType = adType;

@@ -1,8 +1,8 @@
 package com.melnetec.superclean.utils;
 
-import com.common.android.library_common.app.ApplicationHolder;
+import com.common.android.library_common.app.ContextHolder;
 import com.common.android.library_common.fragment.utils.AppConstants;
-import com.common.android.library_common.util.SharedPrefsHelper;
+import com.common.android.library_common.util.SpUtils;
 import com.qb.adsdk.callback.AdFullVideoResponse;
 
 /**
@@ -23,7 +23,7 @@ class FullVideoShowCallback implements AdFullVideoResponse.AdFullVideoInteractio
         // in the AD_FILE_NAME_COPY_KEY file, and any other type is not counted. The branches are
         // exclusive, so their order does not matter.
         if (parent.countShows) {
-            SharedPrefsHelper prefs = new SharedPrefsHelper(ApplicationHolder.getContext(), AppConstants.AD_FILE_NAME_COPY_KEY);
+            SpUtils prefs = new SpUtils(ContextHolder.getContext(), AppConstants.AD_FILE_NAME_COPY_KEY);
             if (parent.adType == 0) {
                 int count = prefs.getInt(AppConstants.HOME_SHOW_1_KEY, 0);
                 prefs.put(AppConstants.HOME_SHOW_1_KEY, count + 1);

@@ -2,7 +2,7 @@ package com.melnetec.superclean.utils;
 
 import com.common.android.library_common.app.ContextHolder;
 import com.common.android.library_common.fragment.utils.AppConstants;
-import com.common.android.library_common.prefs.SpHelper;
+import com.common.android.library_common.util.SpUtils;
 import com.common.android.library_common.util_ui.AC_Base;
 import com.qb.adsdk.callback.AdInterstitialResponse;
 
@@ -22,14 +22,14 @@ class InterstitialInteractionListener implements AdInterstitialResponse.AdInters
         // Show counters are kept only when finishOnDismiss is set; each adType has its own
         // counter, and a value outside 0–9 changes nothing.
         if (loadListener.finishOnDismiss) {
-            SpHelper spHelper = new SpHelper(ContextHolder.getContext(), AppConstants.AD_FILE_NAME_COPY_KEY);
+            SpUtils spHelper = new SpUtils(ContextHolder.getContext(), AppConstants.AD_FILE_NAME_COPY_KEY);
             if (loadListener.adType == 0) {
                 int load = spHelper.getInt(AppConstants.HOME_SHOW_1_KEY, 0);
                 spHelper.put(AppConstants.HOME_SHOW_1_KEY, load + 1);
                 // Only adType 0 with the TRACK_T201 tag from an AC_Base activity reports a show
                 // event.
                 if (AppConstants.TRACK_T201.equals(loadListener.trackTag) && loadListener.activity != null && loadListener.activity instanceof AC_Base) {
-                    AdEventReporter.reportEvent("home_page_ad_show", (AC_Base) loadListener.activity);
+                    AdEventReporter.report("home_page_ad_show", (AC_Base) loadListener.activity);
                 }
             } else if (loadListener.adType == 1) {
                 int load = spHelper.getInt(AppConstants.CLEAN_SHOW_1_KEY, 0);
@@ -70,7 +70,7 @@ class InterstitialInteractionListener implements AdInterstitialResponse.AdInters
     public void onAdDismiss() {
         // Reported before the finish or callback below, whatever finishOnDismiss is.
         if (AppConstants.TRACK_T201.equals(loadListener.trackTag) && loadListener.activity != null && loadListener.activity instanceof AC_Base) {
-            AdEventReporter.reportEvent("home_page_ad_close", (AC_Base) loadListener.activity);
+            AdEventReporter.report("home_page_ad_close", (AC_Base) loadListener.activity);
         }
 
         if (loadListener.finishOnDismiss) {

@@ -12,12 +12,12 @@ final class InterstitialLoadListener implements AdLoadListener<AdInterstitialRes
     final Activity activity;
     final boolean finishOnDismiss;
     final int adType;
-    final AdShowHelper.AdDismissCallback dismissCallback;
-    final AdShowHelper.AdFailCallback failCallback;
+    final AdLayoutUtils.SuccessCallback dismissCallback;
+    final AdLayoutUtils.FailCallback failCallback;
     final String trackTag;
 
     InterstitialLoadListener(Activity activity, String trackTag, boolean finishOnDismiss, int adType,
-                             AdShowHelper.AdDismissCallback dismissCallback, AdShowHelper.AdFailCallback failCallback) {
+                             AdLayoutUtils.SuccessCallback dismissCallback, AdLayoutUtils.FailCallback failCallback) {
         this.activity = activity;
         this.trackTag = trackTag;
         this.finishOnDismiss = finishOnDismiss;

@@ -129,14 +129,14 @@ public class NotificationHelper {
 					if (process.processName.equals(context.getPackageName())) {
 						// 通过调用ActivityManager的getRunningAppProcesses()方法获得系统里所有正在运行的进程
 						// 进程的状态是IMPORTANCE_FOREGROUND就可以了
-						LogUtil.logWithTag(context.getPackageName(), "此appimportace =" +
+						LogUtil.log(context.getPackageName(), "此appimportace =" +
 								process.importance + ",context.getClass().getName()=" + context.getClass().getName());
 						if (process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 							// app处于后台
 							ishoutai = true;
-							LogUtil.logWithTag(context.getPackageName(), "处于后台" + process.processName);
+							LogUtil.log(context.getPackageName(), "处于后台" + process.processName);
 						} else {
-							LogUtil.logWithTag(context.getPackageName(), "处于前台" + process.processName);
+							LogUtil.log(context.getPackageName(), "处于前台" + process.processName);
 							ishoutai = false;
 						}
 						break;
@@ -265,8 +265,8 @@ public class NotificationHelper {
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packinfo = packageManager.getPackageInfo(packageName, 0);
 		String appName = packinfo.applicationInfo.loadLabel(packageManager).toString();
-		LogUtil.logMessage("#### ->" + info.topActivity.getClassName());
-		LogUtil.logMessage("#### ->" + appName);
+		LogUtil.log("#### ->" + info.topActivity.getClassName());
+		LogUtil.log("#### ->" + appName);
 	}
 
 	public static boolean areNotificationsEnabled2(Context context) {

@@ -3,7 +3,7 @@ package com.melnetec.superclean.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.melnetec.superclean.ui.web.BrowserLauncher;
+import com.melnetec.superclean.web.launcher.BrowserLauncher;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -29,7 +29,7 @@ public class PushLinkHandler {
         if (!TextUtils.isEmpty(url)) {
             // Only all-lower or all-upper prefixes match; "https" is covered by "http".
             if (url.startsWith("http") || url.startsWith("HTTP")) {
-                BrowserLauncher.openUrl(context, url, pushTitle, 0x7E7, true);
+                BrowserLauncher.launch(context, url, pushTitle, 0x7E7, true);
             } else {
                 if (url.startsWith("native")) {
                     try {

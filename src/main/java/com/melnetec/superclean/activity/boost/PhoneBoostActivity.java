@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.common.android.library_common.fragment.utils.AppConstants;
-import com.common.android.library_common.util.DialogUtils;
+import com.common.android.library_common.util.DialogManager;
 import com.common.android.library_common.util.SpUtils;
 import com.common.android.library_common.util_ui.AC_Base;
 import com.common.android.library_custom_dialog.CustomDialog;
@@ -72,14 +72,14 @@ public class PhoneBoostActivity extends AC_Base {
      * the page is left at once.
      */
     public void showExitDialog() {
-        if (!ActivityUtils.canShowExitDialog(this)) {
-            ActivityUtils.exitPage(this);
+        if (!ActivityUtils.canShowDialog(this)) {
+            ActivityUtils.finishSelf(this);
             return;
         }
 
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_click_back_hint, null);
         try {
-            final CustomDialog dialog = DialogUtils.getInstance(this).createDialog(null, null, null, null, null, inflate, null, null);
+            final CustomDialog dialog = DialogManager.getInstance(this).createDialog(null, null, null, null, null, inflate, null, null);
             // Back key and outside taps are disabled, so the dialog only closes through its two
             // buttons.
             dialog.setBackCancelable(false);
@@ -95,7 +95,7 @@ public class PhoneBoostActivity extends AC_Base {
                     switch (id) {
                         case R.id.tv_cancel:
                             AnalyticsUtils.onEvent("push_to_pass_detail_page_confirm_quit");
-                            EventTracker.trigger(PhoneBoostActivity.this, "fv201");
+                            EventTracker.handleBack(PhoneBoostActivity.this, "fv201");
                             break;
                         case R.id.tv_ok:
                             AnalyticsUtils.onEvent("push_to_pass_detail_page_go_clean");
@@ -139,7 +139,7 @@ public class PhoneBoostActivity extends AC_Base {
         if (fromNotificationBar) {
             AnalyticsUtils.onEvent("notification_bar_push_to_pass_false");
             AnalyticsUtils.onEventByReport("notification_bar_push_to_pass_false");
-            AnalyticsUtils.onEventValue("phone_to_speed_up", "常驻通知栏一键加速");
+            AnalyticsUtils.recordEvent("phone_to_speed_up", "常驻通知栏一键加速");
         }
 
         AnalyticsUtils.onEvent("push_to_pass_detection_animation");

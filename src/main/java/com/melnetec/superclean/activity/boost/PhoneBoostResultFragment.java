@@ -84,7 +84,7 @@ public class PhoneBoostResultFragment extends FG_Tab {
         View root = inflateLayout(R.layout.fragment_phone_boost_result, container);
         // The layout is wrapped with an empty title. The view returned by super.onCreateView is
         // not used.
-        return wrapWithTitle(root, "");
+        return wrapContentView(root, "");
     }
 
     @Override

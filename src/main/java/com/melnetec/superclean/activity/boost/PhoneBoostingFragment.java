@@ -18,9 +18,9 @@ import butterknife.BindView;
 import com.common.android.library_common.fragment.utils.AppConstants;
 import com.common.android.library_common.log.LogUtil;
 import com.common.android.library_common.util.SpUtils;
-import com.common.android.library_common.util.screen.DensityUtils;
+import com.common.android.library_common.util.DensityUtils;
 import com.melnetec.superclean.R;
-import com.melnetec.superclean.activity.ad.AdShowCallback;
+import com.melnetec.superclean.activity.ad.AdCallback;
 import com.melnetec.superclean.activity.result.ResultActivity;
 import com.melnetec.superclean.base.BaseFragment;
 import com.melnetec.superclean.base.CleanDataManager;
@@ -293,7 +293,7 @@ public class PhoneBoostingFragment extends BaseFragment {
     private void loadAd(String adId, final boolean isGoResult) {
         logAdState(CleanDataManager.getInstance().isAdLoaded(), adId);
         if (CleanDataManager.getInstance().isAdLoaded()) {
-            AdSdk.getInstance().showAd(getActivity(), adId, true, new AdShowCallback() {
+            AdSdk.getInstance().showAd(getActivity(), adId, true, new AdCallback() {
 
                 @Override
                 public void onAdClose(String adId) {

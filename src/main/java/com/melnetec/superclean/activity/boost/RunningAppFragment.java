@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.common.android.library_common.app.AppContextHolder;
+import com.common.android.library_common.app.ContextHolder;
 import com.common.android.library_common.fragment.utils.AppConstants;
-import com.common.android.library_common.util.PreferenceStore;
+import com.common.android.library_common.util.SpUtils;
 import com.common.android.library_common.util.ToastUtils;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.base.BaseFragment;
@@ -32,7 +32,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.app.TaskScheduler;
+import com.melnetec.superclean.utils.TaskScheduler;
 
 /**
  * @描述 运行应用
@@ -71,7 +71,7 @@ public class RunningAppFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void onLoadData() {
         setupContent();
     }
 
@@ -107,7 +107,7 @@ public class RunningAppFragment extends BaseFragment {
         // it first. The native ad is only shown when not auto cleaning.
         if (autoClean) {
             //延迟自动清理
-            TaskScheduler.Companion.getInstance().runDelayed(1000L, null, new Runnable() {
+            TaskScheduler.getInstance().runDelayed(1000L, null, new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() != null && isAdded()) {
@@ -121,7 +121,7 @@ public class RunningAppFragment extends BaseFragment {
         }
 
         //修改标志
-        PreferenceStore sp = new PreferenceStore(AppContextHolder.getContext(), "sugarBean");
+        SpUtils sp = new SpUtils(ContextHolder.getContext(), "sugarBean");
         // These flags are cleared once this page has been shown.
         sp.put(AppConstants.FIRST_LAUNCH_KEY, false);
         sp.put(AppConstants.IS_NEW_HINT_DIALOG_KEY, false);

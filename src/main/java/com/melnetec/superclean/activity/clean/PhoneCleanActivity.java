@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.common.android.library_common.fragment.utils.AppConstants;
-import com.common.android.library_common.util.DialogHelper;
+import com.common.android.library_common.util.DialogManager;
 import com.common.android.library_common.util_ui.AC_Base;
 import com.common.android.library_custom_dialog.CustomDialog;
 import com.melnetec.superclean.R;
@@ -23,7 +23,7 @@ import com.melnetec.superclean.utils.AppUtils;
 import com.melnetec.superclean.utils.CleanPrefs;
 import com.melnetec.superclean.utils.EventTracker;
 
-import common.lang.annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * @描述 手机清理
@@ -54,12 +54,12 @@ public class PhoneCleanActivity extends AC_Base {
     }
 
     /**
-     * Falls back to ActivityUtils.handleBack when a dialog cannot be shown. The dialog cannot be
+     * Falls back to ActivityUtils.finishSelf when a dialog cannot be shown. The dialog cannot be
      * cancelled, so only its two buttons close it.
      */
     public void showExitDialog() {
         if (!ActivityUtils.canShowDialog(this)) {
-            ActivityUtils.handleBack(this);
+            ActivityUtils.finishSelf(this);
             return;
         }
         //dialog
@@ -74,7 +74,7 @@ public class PhoneCleanActivity extends AC_Base {
         tvDesc.setText(builder);
 
         try {
-            final CustomDialog dialog = DialogHelper.getInstance(this).createDialog(
+            final CustomDialog dialog = DialogManager.getInstance(this).createDialog(
                     null,
                     null,
                     null,
@@ -95,7 +95,7 @@ public class PhoneCleanActivity extends AC_Base {
                 switch (v.getId()) {
                     case R.id.tv_cancel:
                         AnalyticsUtils.onEvent("one_click_clear_detail_page_confirm_quit");
-                        EventTracker.track(PhoneCleanActivity.this, "fv201");
+                        EventTracker.handleBack(PhoneCleanActivity.this, "fv201");
                         break;
                     case R.id.tv_ok:
                         AnalyticsUtils.onEvent("one_click_clear_detail_page_go_clean");
@@ -146,7 +146,7 @@ public class PhoneCleanActivity extends AC_Base {
             if (this.fromNotification) {
                 AnalyticsUtils.onEvent("notification_bar_a_key_to_clean_false");
                 AnalyticsUtils.onEventByReport("notification_bar_a_key_to_clean_false");
-                AnalyticsUtils.onEventWithValue("phone_clean", "常驻通知栏一键清理");
+                AnalyticsUtils.recordEvent("phone_clean", "常驻通知栏一键清理");
             }
         }
         // This size from CleanPrefs is used both by the cleaning step and by the exit dialog text.

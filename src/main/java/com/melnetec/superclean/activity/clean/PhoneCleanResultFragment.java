@@ -100,7 +100,7 @@ public class PhoneCleanResultFragment extends FG_Tab {
         super.onCreateView(inflater, container, savedInstanceState);
         // The title bar is added with an empty title.
         View rootView = inflateLayout(R.layout.fragment_phone_clean_result, container);
-        return addTitleBar(rootView, "");
+        return wrapContentView(rootView, "");
     }
 
     @Override

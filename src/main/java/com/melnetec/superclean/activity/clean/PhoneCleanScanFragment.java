@@ -17,7 +17,7 @@ import com.melnetec.superclean.utils.AdManager;
 import com.melnetec.superclean.utils.ViewAnimUtils;
 import com.gyf.immersionbar.ImmersionBar;
 
-import net.common.util.FragmentUtils;
+import net.common.utils.lifecycle.LifecycleUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,13 +56,13 @@ public class PhoneCleanScanFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void onLoadData() {
         ImmersionBar.with(getActivity()).statusBarColorInt(ContextCompat.getColor(getActivity(), R.color.main_color)).navigationBarColorInt(ContextCompat.getColor(getActivity(), R.color.white)).fitsSystemWindows(true).init();
 
         //预加载广告
         AdManager.getInstance().loadNativeAd(getActivity(), "l304");
         AdManager.getInstance().loadInterstitialAd(getActivity(), "t201");
-        ViewAnimUtils.startAnimation(ivBg);
+        ViewAnimUtils.startBgAnim(ivBg);
 
         //动画开始
         startProgressAnimation();
@@ -81,7 +81,7 @@ public class PhoneCleanScanFragment extends BaseFragment {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Updates are skipped once the fragment is no longer alive, because the bound
                 // views may be gone.
-                if(FragmentUtils.Companion.isAlive(PhoneCleanScanFragment.this)==false){return;}
+                if(LifecycleUtils.isFragmentAlive(PhoneCleanScanFragment.this)==false){return;}
                 final int value = (int) animation.getAnimatedValue();
                 tvProgress.setText(value + "%");
 
@@ -112,7 +112,7 @@ public class PhoneCleanScanFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventShowAD(ET_ADShow eventAdShow) {
         EventBus.getDefault().removeStickyEvent(eventAdShow);
-        // "t201" is the interstitial placement preloaded in onLazyLoad; its error id also lets the
+        // "t201" is the interstitial placement preloaded in onLoadData; its error id also lets the
         // scan proceed.
         if (eventAdShow.getAdId().equals("t201")) {
             adReady = true;

@@ -217,7 +217,7 @@ public class PhoneCleaningFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void onLoadData() {
 
         startProgressAnimation();
 

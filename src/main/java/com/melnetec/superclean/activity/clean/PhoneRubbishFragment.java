@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.common.android.library_common.fragment.customview.PinnedHeaderExpandableListView;
 import com.common.android.library_common.fragment.tab.FG_Tab;
-import com.common.android.library_common.utils.ToastUtils;
+import com.common.android.library_common.util.ToastUtils;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.common.android.library_common.util_ui.OnKeyDownListener;
 import com.melnetec.superclean.R;
@@ -254,7 +254,7 @@ public class PhoneRubbishFragment extends FG_Tab implements OnKeyDownListener, P
 
         // initListView must run before loadRubbishData, because the adapter it creates is filled
         // there. setupAds must come after both.
-        View fgView = buildContentView(inflateView(R.layout.fragment_phone_rubbish, container), "");
+        View fgView = wrapContentView(inflateLayout(R.layout.fragment_phone_rubbish, container), "");
         initListView();
         loadRubbishData();
 

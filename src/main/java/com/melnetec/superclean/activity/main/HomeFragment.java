@@ -40,10 +40,10 @@ import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.common.android.library_common.fragment.tab.FG_Tab;
-import com.common.android.library_common.utils.DialogFactory;
-import com.common.android.library_common.utils.LogUtils;
-import com.common.android.library_common.utils.PrefsUtils;
-import com.common.android.library_common.utils.ToastUtils;
+import com.common.android.library_common.util.DialogManager;
+import com.common.android.library_common.log.LogUtil;
+import com.common.android.library_common.util.SpUtils;
+import com.common.android.library_common.util.ToastUtils;
 import com.common.android.library_common.utils.screen.ScreenUtils;
 import com.common.android.library_custom_dialog.CustomDialog;
 import com.melnetec.superclean.R;
@@ -237,7 +237,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     private int colorGood;
     private int colorSerious;
 
-    private PrefsUtils prefs;
+    private SpUtils prefs;
 
     private boolean isWifiConnected = false;
 
@@ -294,7 +294,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     private void updateBatteryView() {
         if (CleanConditions.shouldSaveBattery(activity)) {
             //显示耗电应用个数
-            int power_app_num = DeviceStatsUtils.getPowerAppCount(AppUtils.getAppList(activity));
+            int power_app_num = DeviceStatsUtils.getPowerAppCount(AppUtils.getInstalledApps(activity, null));
 
             prefs.put("save_power_app_num", Integer.valueOf(power_app_num));
 
@@ -379,7 +379,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         //获取操作手机型号
         tvPhoneLabel.setText("手机型号：" + Build.MODEL);
 
-        prefs = new PrefsUtils(activity);
+        prefs = new SpUtils(activity);
 
         showNewMsg();
 
@@ -836,7 +836,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         tv_wifi_level.setText(wifiLevelName(wifiItem.getLevel()));
         EditText et_pwd = contentView.findViewById(R.id.et_password);
         try {
-            mConnectDialog = DialogFactory.with(activity).create(null, null, null, null, null, contentView, null, null);
+            mConnectDialog = DialogManager.getInstance(activity).createDialog(null, null, null, null, null, contentView, null, null);
             // Back and outside taps are disabled, so only the two buttons close the dialog.
             mConnectDialog.setBackCancelable(false);
             mConnectDialog.setOutsideCancelable(false);
@@ -1017,7 +1017,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
                 mList.addAll(items);
             }
         }
-        LogUtils.log("获取到wifi数量--" + mList.size());
+        LogUtil.log("获取到wifi数量--" + mList.size());
         // An empty scan result does not call setData, so the adapter keeps its previous items.
         if (!mList.isEmpty()) {
             mAdapter.setData(mList);
@@ -1082,7 +1082,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     private void showNewMsg() {
         // hasNewMsg is true exactly when notifications are disabled. The notice icon click only
         // opens NotificationActivity in that case.
-        if (NotificationHelper.isNotificationEnabled(activity)) {
+        if (NotificationHelper.areNotificationsEnabled2(activity)) {
             voNewMsgView.setVisibility(View.GONE);
             ivNotice.setVisibility(View.GONE);
             hasNewMsg = false;
@@ -1126,7 +1126,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     }
 
     private void onBoostClick(boolean isCpuCooling) {
-        AnalyticsUtils.onLabelEvent("phone_to_speed_up", "首页一键加速");
+        AnalyticsUtils.recordEvent("phone_to_speed_up", "首页一键加速");
         if (CleanConditions.shouldBoost(activity)) {
             if (isCpuCooling) {
                 PhoneBoostActivity.start(activity, true);
@@ -1155,7 +1155,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     }
 
     private void onBatteryClick() {
-        AnalyticsUtils.onLabelEvent("phone_save_electricity", "首页超强省电");
+        AnalyticsUtils.recordEvent("phone_save_electricity", "首页超强省电");
         if (CleanConditions.shouldSaveBattery(activity)) {
             startActivity(BatteryScanActivity.newIntent(activity, false));
             AnalyticsUtils.onEvent("home_page_power_saving_false");
@@ -1168,7 +1168,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     }
 
     private void onCleanClick() {
-        AnalyticsUtils.onLabelEvent("phone_clean", "首页一键清理");
+        AnalyticsUtils.recordEvent("phone_clean", "首页一键清理");
         if (CleanConditions.shouldClean(activity)) {
             PhoneCleanActivity.start(activity);
             AnalyticsUtils.onEvent("home_page_a_key_to_clean_false");
@@ -1236,7 +1236,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 处理所有子页面返回的结果
-        LogUtils.log("onActivityResult main -- " + requestCode);
+        LogUtil.log("onActivityResult main -- " + requestCode);
 
         switch (requestCode) {
             case WIFI_SETTINGS_REQUEST_CODE:

@@ -26,18 +26,18 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.common.android.library_common.application.BaseApplication;
+import com.common.android.library_common.app.ContextHolder;
 import com.common.android.library_common.fragment.utils.AppConstants;
 import com.common.android.library_common.util.AppManager;
-import com.common.android.library_common.util.DisplayUtils;
-import com.common.android.library_common.util.ManifestUtils;
-import com.common.android.library_common.util.PreferenceStore;
+import com.common.android.library_common.util.DensityUtils;
+import com.common.android.library_common.util.AppInfoUtils;
+import com.common.android.library_common.util.SpUtils;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.ad.AdCallback;
 import com.melnetec.superclean.activity.ad.AdListCallback;
 import com.melnetec.superclean.activity.boost.PhoneBoostActivity;
 import com.melnetec.superclean.activity.netspeed.EnhanceSignalActivity;
-import com.melnetec.superclean.application.SuperCleanApplication;
+import com.melnetec.superclean.application.App;
 import com.melnetec.superclean.base.BaseActivity;
 import com.melnetec.superclean.base.CleanDataManager;
 import com.melnetec.superclean.bean.eventtypes.ET_AC_Main_Base;
@@ -51,16 +51,13 @@ import com.melnetec.superclean.utils.AnalyticsUtils;
 import com.melnetec.superclean.utils.AppUtils;
 import com.melnetec.superclean.utils.ViewAnimUtils;
 import com.melnetec.superclean.utils.WifiUtils;
-import com.qb.adsdk.x;
-
-import app.storage.KeyValueStore;
-import app.storage.KeyValueStores;
+import com.qb.adsdk.AdSdk;
 
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.lucode.hackware.magicindicator.g.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -81,7 +78,7 @@ public class MainActivity extends BaseActivity {
     public static final String EXTRA_PHONE_CLEAN = "INTENT_EXTRA_PHONE_CLEAN";
     public static final String EXTRA_PHONE_BOOST = "INTENT_EXTRA_PHONE_BOOST";
     private HomeFragment homeFragment;
-    private PreferenceStore sugarBeanStore;
+    private SpUtils sugarBeanStore;
     private AlertDialog wifiHintDialog;
     private WifiStateReceiver wifiStateReceiver;
     /**
@@ -95,7 +92,7 @@ public class MainActivity extends BaseActivity {
      */
     private boolean backHintShown;
     /**
-     * Last enabled flag reported by the receiver. onWifiConnectedChanged ignores events until this
+     * Last enabled flag reported by the receiver. onWifiConnectionChanged ignores events until this
      * is true.
      */
     private boolean wifiConnected;
@@ -107,14 +104,14 @@ public class MainActivity extends BaseActivity {
      * is past a fixed epoch-millisecond cutoff, so the result follows the device clock.
      */
     private boolean isChannelAllowed() {
-        if (!AppUtils.isLimitedChannel(ManifestUtils.getMetaData(this, "UMENG_CHANNEL"))) {
+        if (!AppUtils.isLimitedChannel(AppInfoUtils.getMetaData(this, "UMENG_CHANNEL"))) {
             return true;
         }
         return System.currentTimeMillis() > 1640683419078L;
     }
 
     private void startBoostIfNeeded() {
-        if (CleanConditions.needBoost(this)) {
+        if (CleanConditions.shouldBoost(this)) {
             PhoneBoostActivity.start(this, true);
         }
     }
@@ -127,7 +124,7 @@ public class MainActivity extends BaseActivity {
     private void cancelNotificationsAndReport() {
         try {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
-            x.u().f(null);
+            AdSdk.getInstance().f(null);
             AppManager.getInstance().exitApp(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,8 +171,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 runOnUiThread(() -> {
-                    UpgradeManager.with(MainActivity.this)
-                            .checkUpgrade(true);
+                    UpgradeManager.getInstance(MainActivity.this)
+                            .checkUpdate(true);
                 });
             }
         }, 100L);
@@ -186,9 +183,9 @@ public class MainActivity extends BaseActivity {
      * and flag write happen once, for as long as that stored value persists.
      */
     private void showNewHintOnce() {
-        KeyValueStore box = KeyValueStores.Companion.getDefault();
+        SpUtils box = new SpUtils(this);
         if (box.getInt("k8037_1", 0) == 0) {
-            box.putInt("k8037_1", 1);
+            box.put("k8037_1", 1);
             startBoostIfNeeded();
             sugarBeanStore.put("IS_NEW_HINT_DIALOG", true);
         }
@@ -198,11 +195,11 @@ public class MainActivity extends BaseActivity {
     protected void initView() {
         instance = this;
         com.gyf.immersionbar.ImmersionBar.with(this).statusBarDarkFont(false).navigationBarDarkIcon(false).fitsSystemWindows(true).statusBarColor(R.color.status_bar_color).init();
-        AnalyticsUtils.trackEvent("home_page_show", "应用启动");
+        AnalyticsUtils.recordEvent("home_page_show", "应用启动");
         AnalyticsUtils.reportEvent("home_page_show", "应用启动");
 
         // Must be created before requestStartupPermissions and loadExitAd, which both read it.
-        sugarBeanStore = new PreferenceStore(BaseApplication.getContext(), "sugarBean");
+        sugarBeanStore = new SpUtils(ContextHolder.getContext(), "sugarBean");
         homeFragment = HomeFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.mainContainer, homeFragment, "homeFragment");
@@ -232,7 +229,7 @@ public class MainActivity extends BaseActivity {
             LinearLayout backTitle = view.findViewById(R.id.back_title);
             FrameLayout flScan = view.findViewById(R.id.fl_file_scan);
             // 退出弹窗动画
-            ViewAnimUtils.startAnim(iv);
+            ViewAnimUtils.startBgAnim(iv);
             // Handed to loadBackDialogAd and cancelled by the ad callbacks or by either button,
             // whichever comes first.
             ValueAnimator animator = ValueAnimator.ofInt(0, 100);
@@ -307,8 +304,8 @@ public class MainActivity extends BaseActivity {
         if (!ConfigUtils.getInstance().getBoolean("is_opened_permission")) {
             ConfigUtils.getInstance().putBoolean("is_opened_permission", true);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                UmengHelper.init(SuperCleanApplication.getInstance(),
-                        ManifestUtils.getMetaData(this, "UMENG_CHANNEL"));
+                UmengHelper.init(App.instance2,
+                        AppInfoUtils.getMetaData(this, "UMENG_CHANNEL"));
             }
         }
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
@@ -334,8 +331,8 @@ public class MainActivity extends BaseActivity {
         boolean isRoundStyle = sugarBeanStore.getBoolean(AppConstants.NEW_DIALOG_HINT_STATUS_KEY, false);
         // Removes 40 dp on each side. Example: value 1080 px at density 3, minus 2×120 px = 840
         // px, giving 280 dp.
-        float width = DisplayUtils.px2dip(activity, b_2.a(activity) - DisplayUtils.dip2px(activity, 40) * 2);
-        x.u().a(activity, adId, width, new AdCallback() {
+        float width = DensityUtils.px2dp(activity, UIUtil.getScreenWidth(activity) - DensityUtils.dp2px(activity, 40) * 2);
+        AdSdk.getInstance().showInterstitialAd(activity, adId, width, new AdCallback() {
 
             @Override
             public void onAdShow(String trackId) {
@@ -351,7 +348,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     setPopupFinished(false);
                     if (!backHintShown) {
-                        showWifiDialog(WifiUtils.INSTANCE.getWifiLevel(MainActivity.this));
+                        showWifiDialog(WifiUtils.Companion.getSignalLevel(MainActivity.this));
                     }
                 }
             }
@@ -364,7 +361,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     setPopupFinished(false);
                     if (!backHintShown) {
-                        showWifiDialog(WifiUtils.INSTANCE.getWifiLevel(MainActivity.this));
+                        showWifiDialog(WifiUtils.Companion.getSignalLevel(MainActivity.this));
                     }
                 }
             }
@@ -422,10 +419,10 @@ public class MainActivity extends BaseActivity {
             } catch (Exception ignore) {
             }
 
-            wifiStateReceiver.setOnWifiStateListener(new WifiStateReceiver.WifiStateListener() {
+            wifiStateReceiver.setWifiStateListener(new WifiStateReceiver.WifiStateListener() {
                 @Override
-                public void onWifiEnabledChanged(boolean wifiEnabled) {
-                    // Stored before branching so onWifiConnectedChanged can tell whether Wi-Fi is
+                public void onWifiStateChanged(boolean wifiEnabled) {
+                    // Stored before branching so onWifiConnectionChanged can tell whether Wi-Fi is
                     // on.
                     wifiConnected = wifiEnabled;
                     if (wifiEnabled) {
@@ -440,12 +437,12 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onWifiListChanged() {
+                public void onScanResultsChanged() {
 
                 }
 
                 @Override
-                public void onWifiConnectedChanged(boolean isWifiConnected) {
+                public void onWifiConnectionChanged(boolean isWifiConnected) {
                     if (wifiConnected) {
                         if (isWifiConnected) {
                             showWifiConnected(iconWifiStatus, tvWifiStatus, tvWifiHint, tvOpenWifi, level);
@@ -527,8 +524,8 @@ public class MainActivity extends BaseActivity {
                                    TextView tvOpenWifi, int level) {
         AnalyticsUtils.onEvent("user_wifi_ok");
         wifiState = STATE_ENHANCE_SIGNAL;
-        String name = WifiUtils.INSTANCE.getWifiName(this);
-        tvWifiStatus.setText(name != null && name.equals("已连接") ? WifiUtils.INSTANCE.getWifiName(this) : name);
+        String name = WifiUtils.Companion.getConnectedSsid(this);
+        tvWifiStatus.setText(name != null && name.equals("已连接") ? WifiUtils.Companion.getConnectedSsid(this) : name);
         tvOpenWifi.setText("立即加速");
         tvWifiHint.setText("连接成功，安全保护中");
         iconWifiStatus.setImageResource(R.drawable.icon_wifi_big_connect);
@@ -575,17 +572,17 @@ public class MainActivity extends BaseActivity {
         container.post(new Runnable() {
             @Override
             public void run() {
-                float margin = DisplayUtils.dip2px(activity, 10);
+                float margin = DensityUtils.dp2px(activity, 10);
                 // Example: 900 px container at density 3, minus 2×30 px margin = 840 px, giving
                 // 280 dp.
-                float rectangleWidth = DisplayUtils.px2dip(activity, container.getMeasuredWidth() - margin * 2);
+                float rectangleWidth = DensityUtils.px2dp(activity, container.getMeasuredWidth() - margin * 2);
                 try {
-                    x.u().a(activity, adId, rectangleWidth, 1, new AdListCallback() {
+                    AdSdk.getInstance().loadNativeAds(activity, adId, rectangleWidth, 1, new AdListCallback() {
                         @Override
-                        public void onAdLoaded(List<x.i_2> list) {
+                        public void onAdLoaded(List<AdSdk.NativeAd> list) {
                             if (list != null && !list.isEmpty()) {
-                                x.i_2 ad = list.get(0);
-                                ad.a(container);
+                                AdSdk.NativeAd ad = list.get(0);
+                                ad.render(container);
                             }
                             tv_exit.setEnabled(false);
                             tv_think.setEnabled(false);

@@ -61,7 +61,7 @@ public class EnhanceSignalActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
 
         animationView = findViewById(R.id.lottie_enhance_signal);
@@ -73,7 +73,7 @@ public class EnhanceSignalActivity extends BaseActivity {
         animationView.setRepeatCount(ValueAnimator.INFINITE);
         animationView.playAnimation();
 
-        AdManager.getInstance().loadAd(this, "t201");
+        AdManager.getInstance().loadInterstitialAd(this, "t201");
         startCountAnimation();
     }
 

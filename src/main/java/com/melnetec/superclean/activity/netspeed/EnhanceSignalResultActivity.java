@@ -80,7 +80,7 @@ public class EnhanceSignalResultActivity extends BaseActivity {
 
     private void loadAd() {
         Log.i("EnhanceAct", "loadAdVideo");
-        AdManager.getInstance().loadAd( this,"t201", new AdManager.AdResultCallback(){
+        AdManager.getInstance().showInterstitialAd(this, "t201", new AdManager.AdResultCallback(){
             @Override
             public void onResult(boolean isSuccess) {
                 onAdResult(true);
@@ -108,10 +108,10 @@ public class EnhanceSignalResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
 
-        // Read before the current time is stored at the end of initViews, so this holds the
+        // Read before the current time is stored at the end of initView, so this holds the
         // previous visit's time. A non-positive value counts as no earlier visit.
         long enhanceSignTime = ConfigUtils.getInstance().getLong("enhance_signal_key");
         long currTime = System.currentTimeMillis();
@@ -141,7 +141,7 @@ public class EnhanceSignalResultActivity extends BaseActivity {
         });
 
         //首页视频数据来源
-        String homeSwitch = AppUtils.getConfigValue(MODULE_SWITCH_KEY, VIDEO_LIST_KEY);
+        String homeSwitch = AppUtils.getSwitchValue(MODULE_SWITCH_KEY, VIDEO_LIST_KEY);
         // The video block shows only when the config value is exactly "1". A missing or any other
         // value hides it.
         if (!TextUtils.isEmpty(homeSwitch) && "1".equals(homeSwitch)) {

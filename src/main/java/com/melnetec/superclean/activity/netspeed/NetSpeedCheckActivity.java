@@ -75,12 +75,12 @@ public class NetSpeedCheckActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
         speedDial = findViewById(R.id.dl_check);
         speedText = findViewById(R.id.tv_net_speed);
 
-        AdManager.getInstance().loadAd(this, "t201");
+        AdManager.getInstance().loadInterstitialAd(this, "t201");
         startSpeedAnimation();
     }
 

@@ -116,7 +116,7 @@ public class NetSpeedCheckResultActivity extends BaseActivity implements View.On
     }
 
     private void loadAd() {
-        AdManager.getInstance().loadAd(this, "t201", new AdManager.AdResultCallback(){
+        AdManager.getInstance().showInterstitialAd(this, "t201", new AdManager.AdResultCallback(){
             @Override
             public void onResult(boolean isSuccess) {
                 onAdResult(true);
@@ -137,7 +137,7 @@ public class NetSpeedCheckResultActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
         // Resets the scroll before setupViews attaches the listener that toggles scrollTopImg.
         nestscroll.scrollTo(0, 0);

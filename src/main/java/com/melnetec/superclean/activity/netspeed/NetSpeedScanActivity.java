@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.common.android.library_common.storage.SharedPrefHelper;
+import com.common.android.library_common.util.SpUtils;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.result.ResultActivity;
 import com.melnetec.superclean.base.BaseActivity;
@@ -34,13 +34,13 @@ public class NetSpeedScanActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         AnalyticsUtils.onEvent("network_speed_up_during");
-        SharedPrefHelper sharedPrefHelper = new SharedPrefHelper(this);
+        SpUtils sharedPrefHelper = new SpUtils(this);
         // Stores the start time of this speed-up before the dial starts.
         sharedPrefHelper.put("clean_time_net_speed", Long.valueOf(System.currentTimeMillis()));
         // Defaults to 30 when nothing is stored.
-        final float targetSpeed = sharedPrefHelper.get("save_net_speed_up", 30);
+        final float targetSpeed = sharedPrefHelper.getInt("save_net_speed_up", 30);
         nsdpvPlate.start(0, 100, targetSpeed, new NetSpeedDialPlateView.ProgressListener() {
             @Override
             public void onProgress(final float progress) {

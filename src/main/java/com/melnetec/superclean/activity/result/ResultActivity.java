@@ -19,9 +19,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.common.android.library_common.fragment.utils.AppConstants;
-import com.common.android.library_common.log.Logger;
-import com.common.android.library_common.util.DensityUtil;
-import com.common.android.library_common.util.LogUtils;
+import com.common.android.library_common.log.LogUtil;
+import com.common.android.library_common.util.DensityUtils;
 import com.common.android.library_common.util.SpUtils;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.ad.AdCallback;
@@ -123,7 +122,7 @@ public class ResultActivity extends BaseActivity {
     private boolean alreadyCleanFlag;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ImmersionBar.with(this)
                 .statusBarColorInt(Color.parseColor("#00C459"))
                 .fitsSystemWindows(true)
@@ -149,7 +148,7 @@ public class ResultActivity extends BaseActivity {
         });
         // The video section shows only when the remote "moduleSwitch"/"video_list" value is
         // exactly "1". An empty value or any other value hides it.
-        String modelSwitch = AppUtils.getConfigString(MODULE_SWITCH_KEY, VIDEO_LIST_KEY);
+        String modelSwitch = AppUtils.getSwitchValue(MODULE_SWITCH_KEY, VIDEO_LIST_KEY);
         if (!TextUtils.isEmpty(modelSwitch) && "1".equals(modelSwitch)) {
             ksVideoLl.setVisibility(View.VISIBLE);
         } else {
@@ -173,13 +172,13 @@ public class ResultActivity extends BaseActivity {
 
     /**
      * handleReturnSource runs first and may already finish the page, when the type has no tracking
-     * id. When canShowResult is true, the page closes here only if it came from a notification.
+     * id. When canShowDialog is true, the page closes here only if it came from a notification.
      * Otherwise the home page is opened.
      */
     private void handleExit() {
         handleReturnSource();
         AdManager.getInstance().storeAdToCache("l304");
-        if (ActivityUtils.canShowResult(this)) {
+        if (ActivityUtils.canShowDialog(this)) {
             int action = getIntent().getIntExtra("result_act", 0);
             finishIfFromNotification();
         } else {
@@ -248,7 +247,7 @@ public class ResultActivity extends BaseActivity {
             if (alreadyCleanFlag) {
                 AdManager.getInstance().storeAdToCache(statsId);
             }
-            EventTracker.trackEvent(this, trackEventId);
+            EventTracker.handleBack(this, trackEventId);
         } else {
             // The home hint dialog is requested only when the page was not opened from a
             // notification.
@@ -288,7 +287,7 @@ public class ResultActivity extends BaseActivity {
                 SpannableStringBuilder builder = HighlightTextUtils.highlight(str, 4, str.length(), "#FFE853");
                 tvFunTitle.setText(builder);
 
-                LogUtils.print("getTemperatureOverTime2 === " + prefs.getString("save_temper_time", "40S"));
+                LogUtil.log("getTemperatureOverTime2 === " + prefs.getString("save_temper_time", "40S"));
                 // The stored value already carries its unit; the default is "40S".
                 tvFunDesc.setText(prefs.getString("save_temper_time", "40S") + "后达到最佳降温效果");
                 if (fromNotification) {
@@ -487,7 +486,7 @@ public class ResultActivity extends BaseActivity {
 
 
     private void logAdState(boolean adIsOpen, String type) {
-        Logger.print("AD_SDK", "adIsOpen = " + (adIsOpen) + "  " + type);
+        LogUtil.log("AD_SDK", "adIsOpen = " + (adIsOpen) + "  " + type);
     }
 
     /**
@@ -498,10 +497,10 @@ public class ResultActivity extends BaseActivity {
         logAdState(CleanDataManager.getInstance().isAdLoaded(), adId);
         if (CleanDataManager.getInstance().isAdLoaded()) {
             float screenWidthPix = UIUtil.getScreenWidth(this);
-            float paddingLRPix = DensityUtil.dp2px(this, 40);
+            float paddingLRPix = DensityUtils.dp2px(this, 40);
             // Ad width is the screen width minus 40dp on each side, in dp. For example, 1080px at
             // density 3 gives (1080 - 240) / 3 = 280dp.
-            float adViewWidthDp = DensityUtil.px2dp(this, screenWidthPix - 2 * paddingLRPix);
+            float adViewWidthDp = DensityUtils.px2dp(this, screenWidthPix - 2 * paddingLRPix);
             AdSdk.getInstance()
                     .showInterstitialAd(
                             this,

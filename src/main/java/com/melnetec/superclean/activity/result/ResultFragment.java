@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.common.android.library_common.util.DensityUtil;
+import com.common.android.library_common.util.DensityUtils;
 import com.common.android.library_common.util.SpUtils;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.ad.AdListCallback;
@@ -90,7 +90,7 @@ public class ResultFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void onLoadData() {
         Context context = this.getContext();
         prefs = new SpUtils(context);
 
@@ -98,7 +98,7 @@ public class ResultFragment extends BaseFragment {
         SpannableStringBuilder spannableStringBuilder;
         String str;
         // 超强省电
-        if (CleanConditions.hasPowerApps(context)) {
+        if (CleanConditions.shouldSaveBattery(context)) {
             int powerAppNum = prefs.getInt("save_power_app_num", 3);
             str = powerAppNum + "个";
             // The highlight covers the count and "个". With the default 3, the coloured part is
@@ -110,7 +110,7 @@ public class ResultFragment extends BaseFragment {
                     112, 0));
         }
 
-        if (CleanConditions.hasBoostItems(context)) {
+        if (CleanConditions.shouldBoost(context)) {
             int percent = prefs.getInt("save_phone_boost_percent", 70);
             str = percent + "%";
             String usageText = "内存占用" + str;
@@ -125,7 +125,7 @@ public class ResultFragment extends BaseFragment {
                     121, 0));
         }
 
-        if (CleanConditions.hasJunkFiles(context)) {
+        if (CleanConditions.shouldClean(context)) {
             long size = CleanPrefs.getWaitPhoneCleanSize(context);
             String size2Show = AppUtils.formatSize(mContext, size);
             String rePhoneCleanStr = "已发现" + size2Show + "垃圾";
@@ -203,8 +203,8 @@ public class ResultFragment extends BaseFragment {
     private void loadAdsInto(HashMap<String, ViewGroup> maps) {
         if (CleanDataManager.getInstance().isAdLoaded()) {
             float screenWidthPix = UIUtil.getScreenWidth(getActivity());
-            float paddingLRPix = DensityUtil.dp2px(getActivity(), 15);
-            float adViewWidthDp = DensityUtil.px2dp(getActivity(), screenWidthPix - 2 * paddingLRPix);
+            float paddingLRPix = DensityUtils.dp2px(getActivity(), 15);
+            float adViewWidthDp = DensityUtils.px2dp(getActivity(), screenWidthPix - 2 * paddingLRPix);
             for (final String s : maps.keySet()) {
                 final ViewGroup adContainer = maps.get(s);
                 adContainer.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class ResultScanDialog extends DialogFragment {
     }
 
     final void proceedAfterAd(Activity activity) {
-        ActivityUtils.closeActivity(activity);
+        ActivityUtils.finishSelf(activity);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ResultScanDialog extends DialogFragment {
         View rootView = inflater.inflate(R.layout.result_scan_activity, container, false);
         ImageView ivBg = rootView.findViewById(R.id.iv_bg);
         adId = getArguments().getString("RESULT_AD_ID");
-        ViewAnimUtils.animate(ivBg);
+        ViewAnimUtils.startBgAnim(ivBg);
 
         animator = ValueAnimator.ofInt(0, 100);
         animator.setInterpolator(new LinearInterpolator());

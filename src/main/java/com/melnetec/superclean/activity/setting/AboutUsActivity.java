@@ -12,14 +12,14 @@ import com.common.android.library_common.fragment.utils.AppConstants;
 import com.common.android.library_common.util.AppInfoUtils;
 import com.common.android.library_common.util.DensityUtils;
 import com.melnetec.superclean.R;
-import com.melnetec.superclean.activity.callback.AdListCallback;
+import com.melnetec.superclean.activity.ad.AdListCallback;
 import com.melnetec.superclean.base.BaseActivity;
 import com.melnetec.superclean.base.CleanDataManager;
 import com.melnetec.superclean.bean.my.BN_Doc;
 import com.melnetec.superclean.upgrade.UpgradeManager;
-import com.melnetec.superclean.utils.StatusBarUtils;
+import com.common.android.library_common.utils.screen.ScreenUtils;
 import com.melnetec.superclean.web.launcher.BrowserLauncher;
-import com.qb.adsdk.AdManager;
+import com.qb.adsdk.AdSdk;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
@@ -35,7 +35,7 @@ public class AboutUsActivity extends BaseActivity {
     private List<BN_Doc> docs;
     @BindView(R.id.rl_ad)
     RelativeLayout rl_ad;
-    private AdManager.ExpressAd adData;
+    private AdSdk.NativeAd adData;
 
     private void loadAd() {
         if (CleanDataManager.getInstance().isAdLoaded()) {
@@ -43,9 +43,9 @@ public class AboutUsActivity extends BaseActivity {
             float paddingPx = DensityUtils.dp2px(this, 12.0f);
             float widthDp = DensityUtils.px2dp(this, widthPx - paddingPx * 2.0f);
             try {
-                AdManager.getInstance().loadExpressAds(this, AppConstants.TRACK_L202, widthDp, 1, new AdListCallback() {
+                AdSdk.getInstance().loadNativeAds(this, AppConstants.TRACK_L202, widthDp, 1, new AdListCallback() {
                     @Override
-                    public void onAdLoaded(List<AdManager.ExpressAd> list) {
+                    public void onAdLoaded(List<AdSdk.NativeAd> list) {
                         adData = list.get(0);
                         adData.render(rl_ad);
                     }
@@ -57,14 +57,14 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    protected void e() {
+    protected void initView() {
 
-        llStatus.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+        llStatus.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
         mTvVersion.setText(getResources().getString(R.string.version_hint, AppInfoUtils.getVersionName(this)));
 
         loadAd();
 
-        a(true);
+        setPageActive(true);
     }
 
     @OnClick({R.id.iv_back, R.id.ll_user, R.id.ll_private, R.id.ll_update})
@@ -95,7 +95,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return R.layout.act_about_us;
     }
 

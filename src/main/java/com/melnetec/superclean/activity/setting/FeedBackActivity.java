@@ -22,7 +22,7 @@ import com.melnetec.superclean.activity.home.adapter.FeedbackMenuAdapter;
 import com.melnetec.superclean.base.BaseActivity;
 import com.melnetec.superclean.bean.eventtypes.ET_Clean;
 import com.melnetec.superclean.bean.my.BN_Guestion;
-import com.melnetec.superclean.net.api.FeedbackApi;
+import com.melnetec.superclean.api.common.FeedbackApi;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
@@ -99,12 +99,12 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     @Override
-    protected void e() {
+    protected void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
         initViews();
         loadQuestions();
 
-        a(true);
+        setPageActive(true);
     }
 
     @OnClick({R.id.iv_back, R.id.tv_submit})
@@ -157,7 +157,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return R.layout.act_feedback;
     }
 

@@ -59,7 +59,7 @@ public class HtmlWebActivity extends BaseActivity {
     }
 
     @Override
-    protected void e() {
+    protected void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
         String title = getIntent().getStringExtra("title");
         tvTitle.setText(title);
@@ -89,7 +89,7 @@ public class HtmlWebActivity extends BaseActivity {
             applyAdSettings();
         }
         initScrollListener();
-        a(true);
+        setPageActive(true);
     }
 
     @OnClick(R.id.iv_back)
@@ -98,7 +98,7 @@ public class HtmlWebActivity extends BaseActivity {
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return R.layout.act_html_web;
     }
 }

@@ -8,7 +8,7 @@ import com.gyf.immersionbar.ImmersionBar;
 public class NotificationActivity extends BaseActivity {
 
     @Override
-    protected void e() {
+    protected void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
 
         findViewById(R.id.notification_btn).setOnClickListener(v -> {
@@ -20,7 +20,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return R.layout.activity_notification;
     }
 }

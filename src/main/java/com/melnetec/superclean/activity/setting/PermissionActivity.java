@@ -18,7 +18,7 @@ import com.melnetec.superclean.R;
 import com.melnetec.superclean.base.BaseActivity;
 import com.melnetec.superclean.bean.eventtypes.ET_Clean;
 import com.melnetec.superclean.utils.AppUtils;
-import com.melnetec.superclean.utils.StatusBarUtils;
+import com.common.android.library_common.utils.screen.ScreenUtils;
 
 import java.util.List;
 
@@ -54,9 +54,9 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
     };
 
     @Override
-    protected void e() {
+    protected void initView() {
         refreshPermissionState();
-        llStatus.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+        llStatus.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
 
         boolean isFileEnable = EasyPermissions.hasPermissions(this, perms);
         tvOpenRead.setVisibility(isFileEnable ? View.GONE : View.VISIBLE);
@@ -65,7 +65,7 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
         boolean isDeviceInfoEnable = EasyPermissions.hasPermissions(this, perms2);
         tvOpenDeviceInfo.setVisibility(isDeviceInfoEnable ? View.GONE : View.VISIBLE);
         rlIsDeviceInfoOpen.setVisibility(isDeviceInfoEnable ? View.VISIBLE : View.GONE);
-        a(true);
+        setPageActive(true);
     }
 
     protected void refreshPermissionState() {
@@ -129,7 +129,7 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return R.layout.act_setting_permission;
     }
 }

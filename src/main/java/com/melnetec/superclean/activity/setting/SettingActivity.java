@@ -27,14 +27,14 @@ public class SettingActivity extends BaseActivity {
     ViewGroup mRlAd;
 
     @Override
-    protected void e() {
+    protected void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
 
         tvVersion.setText("v" + AppInfoUtils.getVersionName(this));
         HashMap<String,ViewGroup> containers = new HashMap<>();
         containers.put("l304", mRlAd);
         AdLayoutUtils.setupAdLayout(this, containers);
-        a(true);
+        setPageActive(true);
     }
 
     @OnClick({R.id.iv_back, R.id.ll_private_contract, R.id.ll_user_contract, R.id.ll_update, R.id.ll_feed_back})
@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.ll_private_contract:
                 AnalyticsUtils.onEvent("privacy_policy_click");
-                HtmlWebActivity.start(this, "隐私政策", UrlUtils.getPrivacyUrl());
+                HtmlWebActivity.start(this, "隐私政策", UrlUtils.getPrivacyPolicyUrl());
                 break;
             case R.id.ll_user_contract:
                 AnalyticsUtils.onEvent("user_agreement_click");
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return R.layout.act_setting;
     }
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.common.android.library_common.log.LogUtils;
-import com.common.android.library_common.storage.PrefsHelper;
+import com.common.android.library_common.log.LogUtil;
+import com.common.android.library_common.util.SpUtils;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.result.ResultActivity;
 import com.melnetec.superclean.base.BaseActivity;
@@ -40,7 +40,7 @@ public class TemperatureAnimActivity extends BaseActivity {
     private Boolean adLoadResult;
     private boolean animFinished;
     private ValueAnimator tempAnimator;
-    private PrefsHelper prefs;
+    private SpUtils prefs;
     @BindView(R.id.lottie_anim)
     LottieAnimationView lottie;
     @BindView(R.id.gradient_view)
@@ -118,8 +118,8 @@ public class TemperatureAnimActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        prefs = new PrefsHelper(this);
+    protected void initView() {
+        prefs = new SpUtils(this);
         lottie.setImageAssetsFolder("images");
         lottie.setAnimation("temperature_lottie.json");
         lottie.loop(true);
@@ -164,7 +164,7 @@ public class TemperatureAnimActivity extends BaseActivity {
     }
 
     private void logAdStatus(boolean isOpen, String fg) {
-        LogUtils.d("AD_SDK", "adIsOpen = " + isOpen + "  " + fg);
+        LogUtil.log("AD_SDK", "adIsOpen = " + isOpen + "  " + fg);
     }
 
     @Override

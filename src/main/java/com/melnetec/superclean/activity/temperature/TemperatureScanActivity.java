@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.common.android.library_common.fragment.utils.AppConstants;
-import com.common.android.library_common.storage.PrefsHelper;
+import com.common.android.library_common.util.SpUtils;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.base.BaseActivity;
 import com.melnetec.superclean.utils.AdManager;
@@ -38,7 +38,7 @@ public class TemperatureScanActivity extends BaseActivity {
 
 
     /**
-     * The boolean extra written here is read in initViews only to pick which analytics event is
+     * The boolean extra written here is read in initView only to pick which analytics event is
      * sent.
      */
     @NotNull
@@ -83,9 +83,9 @@ public class TemperatureScanActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
-        PrefsHelper prefs = new PrefsHelper(this);
+        SpUtils prefs = new SpUtils(this);
         //判断是否来自通知栏
         if (getIntent() != null && getIntent().hasExtra("notificationutils")) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

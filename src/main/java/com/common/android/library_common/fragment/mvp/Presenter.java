@@ -1,8 +1,8 @@
 package com.common.android.library_common.fragment.mvp;
 
-import com.common.android.library_common.app.AppContext;
+import com.common.android.library_common.app.ContextHolder;
 import com.common.android.library_common.fragment.utils.AppConstants;
-import com.common.android.library_common.util.SharedPreferencesUtil;
+import com.common.android.library_common.util.SpUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -18,7 +18,7 @@ public abstract class Presenter<T> {
 	 * Static user fields are shared by every presenter, and each loadUserInfo() call overwrites
 	 * them for all.
 	 */
-	public SharedPreferencesUtil prefs;
+	public SpUtils prefs;
 
 	public static String userToken;
 
@@ -65,7 +65,7 @@ public abstract class Presenter<T> {
 	protected void loadUserInfo(){
 		// Reads the "sugarBean" preference file; missing entries come back as false or an empty
 		// string.
-		prefs = new SharedPreferencesUtil(AppContext.getContext(), "sugarBean");
+		prefs = new SpUtils(ContextHolder.getContext(), "sugarBean");
 
 		isLogin = prefs.getBoolean(AppConstants.IS_LOGIN_KEY, false);
 

@@ -186,6 +186,10 @@ public class AppConstants extends BaseConstants {
 	public static String CLEAM_VIDEO_TIME_INTERVAL_KEY = "CLEAM_VIDEO_TIME_INTERVAL";
 	public static String IS_NEW_USER_LOAD_AD_KEY ="IS_NEW_USER_LOAD_AD";
 	public static String SUGGESTION_TAGS_KEY = "suggestionTags";
+	// 启动上报的应用结果（JSON 串）
+	public static String JSON_INFO_KEY = "JSON_INFO";
+	// 微信清理结果页返回时的全屏视频位，与其他结果页相同
+	public static String WECHAT_RESULT_BACK_ID = "fv201";
 
 	// 禁用构造方法
 	private AppConstants() {
