@@ -16,7 +16,7 @@ public class FormatUtils {
     public static String formatCount(long count) {
         if (count >= 10000) {
             // Rounds up to one decimal: 15001 gives 1.5001, shown as "1.6万".
-            BigDecimal bg1 = new BigDecimal((float) (count / 10000.0));
+            BigDecimal bg1 = BigDecimal.valueOf(count, 4);
             return bg1.setScale(1, BigDecimal.ROUND_UP).floatValue() + "万";
         }
         return String.valueOf(count);
