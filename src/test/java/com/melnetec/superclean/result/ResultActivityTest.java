@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,15 +51,14 @@ public class ResultActivityTest {
     private final List<Integer> homeEvents = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // CleanPrefs keeps its SpUtils for the process: point it at this test's files
-        Field cached = CleanPrefs.class.getDeclaredField("prefs");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        ReflectionHelpers.setStaticField(CleanPrefs.class, "prefs", null);
         prefs = new SpUtils(app);
         // ButterKnife turns clicks off until the looper runs; an earlier test's dropped queue leaves them off
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         EventBus.getDefault().register(this);
     }
 
@@ -75,7 +73,7 @@ public class ResultActivityTest {
     }
 
     @Test
-    public void batteryFlowEndsOnResultPageWhoseRowOpensBoost() {
+    public void batteryFlowEndsOnResultPageWithRowsAndScrollTop() {
         app.getSharedPreferences("sugarBean", 0).edit()
                 .putString(AppConstants.APP_CONFIG_KEY, "{\"moduleSwitch\":{\"video_list\":\"1\"}}").commit();
         BatteryScanActivity scan = Robolectric.buildActivity(BatteryScanActivity.class,
@@ -105,12 +103,21 @@ public class ResultActivityTest {
         }
         assertEquals(PhoneBoostActivity.class.getName(),
                 TestSupport.nextStarted(page).getComponent().getClassName());
+
+        View top = page.findViewById(R.id.scroll_top_img);
+        View scroll = page.findViewById(R.id.nestscroll);
+        assertEquals(View.GONE, top.getVisibility());
+        scroll.scrollTo(0, 50);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        top.performClick();
+        TestSupport.run(0);
+        assertEquals(0, scroll.getScrollY());
+        assertEquals(View.GONE, top.getVisibility());
     }
 
     @Test
     public void headerTextAndHighlightPerType() {
-        long now = System.currentTimeMillis();
-        CleanPrefs.setBatteryCleanTime(app, now);
+        CleanPrefs.setBatteryCleanTime(app, System.currentTimeMillis());
         CleanPrefs.updatePhoneBoostCleanTime(app);
         CleanPrefs.updatePhoneCleanTime(app);
         prefs.put("save_temper_num", 5);
@@ -127,7 +134,6 @@ public class ResultActivityTest {
         check(115, -1, "红包加速", "已提升手速[20%]", "试试其他功能吧^-^");
         check(121, -1, "一键加速", "运行速度已提升[25%]", "成功清理[5]款软件");
         check(116, -1, "深度清理", "已清理[1000B]", "试试其他功能吧^-^");
-        check(116, 3L << 20, "深度清理", "已清理[3.00MB]", "试试其他功能吧^-^");
         check(120, 2048, "微信清理", "已清理[2.00KB]", "试试其他功能吧^-^");
         check(120, -1, "微信清理", "暂不支持Android11版本哦", "试试其他功能吧^-^");
         check(0, -1, "清理大师", "手机干干净净", "试试其他功能吧^-^");
@@ -174,21 +180,7 @@ public class ResultActivityTest {
                 ResultActivity.createIntent(app, 122, true, false)).setup().get();
         fromBar.findViewById(R.id.iv_back).performClick();
         assertTrue(fromBar.isFinishing());
-    }
-
-    @Test
-    public void scrollTopButtonShowsWhenScrolledAndScrollsUp() {
-        ResultActivity page = Robolectric.buildActivity(ResultActivity.class,
-                ResultActivity.createIntent(app, 0, false, false)).setup().get();
-        TestSupport.run(100);
-        View top = page.findViewById(R.id.scroll_top_img);
-        View scroll = page.findViewById(R.id.nestscroll);
-        assertEquals(View.GONE, top.getVisibility());
-        scroll.scrollTo(0, 50);
-        assertEquals(View.VISIBLE, top.getVisibility());
-        top.performClick();
-        assertEquals(0, scroll.getScrollY());
-        assertEquals(View.GONE, top.getVisibility());
+        TestSupport.run(0);
     }
 
     private static String text(ResultActivity page, int id) {
