@@ -140,7 +140,8 @@ public class ResultActivityTest {
     }
 
     private void check(int type, long size, String title, String funTitle, String desc) {
-        Intent intent = ResultActivity.createIntent(app, type, false, false);
+        // 121 as the home card opens it once already clean (prepared ad layout, no interstitial)
+        Intent intent = ResultActivity.createIntent(app, type, false, type == 121);
         if (size != -1) {
             intent.putExtra("size", size);
         }
