@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.common.android.library_common.app.ContextHolder;
+import com.common.android.library_common.util.AppManager;
 import com.common.android.library_common.util.AppInfoUtils;
 import com.common.android.library_common.util.PrivacyUtils;
 import com.common.android.library_common.util.SpUtils;
@@ -41,6 +42,7 @@ public class App extends Application {
         instance2 = this;
         ContextHolder.setContext(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        registerActivityLifecycleCallbacks(AppManager.getInstance());
         // 首次同意在启动页的"同意"按钮里完成同样的初始化
         if (PrivacyUtils.isAgreed(new SpUtils(this, "sugarBean"))) {
             initSdks();
