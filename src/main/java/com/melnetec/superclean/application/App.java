@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.common.android.library_common.app.ContextHolder;
+import com.common.android.library_common.util.AppManager;
 import com.common.android.library_common.util.AppInfoUtils;
 import com.common.android.library_common.util.AppManager;
 import com.common.android.library_common.util.PrivacyUtils;
