@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.common.android.library_common.app.ContextHolder;
 import com.common.android.library_common.util.AppManager;
 import com.common.android.library_common.util.AppInfoUtils;
-import com.common.android.library_common.util.AppManager;
 import com.common.android.library_common.util.PrivacyUtils;
 import com.common.android.library_common.util.SpUtils;
 import com.melnetec.superclean.base.CleanDataManager;
