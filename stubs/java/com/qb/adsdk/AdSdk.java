@@ -59,16 +59,8 @@ public class AdSdk {
         this.userId = userId;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserProperties(Map<String, String> properties) {
         userProperties.putAll(properties);
-    }
-
-    public Map<String, String> getUserProperties() {
-        return userProperties;
     }
 
     public void showInterstitialAd(Activity activity, String adId, float widthDp, AdListener listener) {

@@ -31,7 +31,4 @@ public class MonSDK {
         userCreateTime = createTime;
     }
 
-    public static String getUserCreateTime() {
-        return userCreateTime;
-    }
 }

@@ -18,10 +18,6 @@ public class ReportAgent {
         started = true;
     }
 
-    public static boolean isStarted() {
-        return started;
-    }
-
     public static void onEvent(String eventId, String label) {
         EVENTS.add(label == null ? eventId : eventId + ":" + label);
     }

@@ -14,7 +14,4 @@ public class ReportSdk {
         PROPERTIES.put(key, value);
     }
 
-    public static String getProperty(String key) {
-        return PROPERTIES.get(key);
-    }
 }

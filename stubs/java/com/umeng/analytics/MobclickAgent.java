@@ -32,10 +32,6 @@ public class MobclickAgent {
         return initialized;
     }
 
-    public static String getChannel() {
-        return channel;
-    }
-
     public static void setOaid(String oaid) {
         MobclickAgent.oaid = oaid;
     }
@@ -46,10 +42,6 @@ public class MobclickAgent {
 
     public static void onProfileSignIn(String uid) {
         userId = uid;
-    }
-
-    public static String getUserId() {
-        return userId;
     }
 
     public static void onEvent(String eventId, String label) {

@@ -55,16 +55,8 @@ public abstract class BaseActivity extends AC_Base {
         this.pageActive = active;
     }
 
-    public boolean isPageActive() {
-        return pageActive;
-    }
-
     public void setPopupFinished(boolean finished) {
         this.popupFinished = finished;
-    }
-
-    public boolean isPopupFinished() {
-        return popupFinished;
     }
 
     /**
