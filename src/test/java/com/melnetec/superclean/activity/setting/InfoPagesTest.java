@@ -16,6 +16,8 @@ import com.melnetec.superclean.R;
 import com.melnetec.superclean.TestSupport;
 import com.melnetec.superclean.activity.TestActivity;
 import com.kwad.sdk.api.KsScene;
+import com.melnetec.superclean.bean.my.BN_Doc;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 /** About, notification, permission and test pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,12 @@ public class InfoPagesTest {
         assertEquals("用户协议", web.getStringExtra("title"));
         click(activity, R.id.ll_private);
         assertEquals("隐私政策", TestSupport.nextStarted(activity).getStringExtra("title"));
+        BN_Doc doc = new Gson().fromJson("{\"type\":\"faq\",\"title\":\"常见问题\",\"url\":\"http://127.0.0.1/faq\"}", BN_Doc.class);
+        ReflectionHelpers.setField(activity, "docs", Collections.singletonList(doc));
+        activity.openDocumentByType("faq");
+        Intent opened = TestSupport.nextStarted(activity);
+        assertEquals(HtmlWebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/faq", opened.getStringExtra("url"));
     }
 
     @Test
