@@ -13,10 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melnetec.superclean.utils.ActivityUtils;
+import com.melnetec.superclean.utils.CleanPrefs;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import stubs.server.BackendServer;
 
@@ -24,6 +31,17 @@ import stubs.server.BackendServer;
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * Resets what outlives a test in this JVM: the default EventBus (pages of earlier tests stay
+     * registered), CleanPrefs' cached prefs, the fast-click guard and ButterKnife's click switch.
+     */
+    public static void resetProcessState() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(CleanPrefs.class, "prefs", null);
+        ReflectionHelpers.setStaticField(ActivityUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Starts the backend stand-in on the port that res/values/config.xml names. */

@@ -13,7 +13,6 @@ import com.melnetec.superclean.activity.main.MainActivity;
 import com.melnetec.superclean.application.App;
 import com.melnetec.superclean.base.CleanDataManager;
 import com.melnetec.superclean.bean.eventtypes.ET_Clean;
-import com.melnetec.superclean.utils.ActivityUtils;
 import com.melnetec.superclean.utils.AppUtils;
 import com.melnetec.superclean.utils.CleanPrefs;
 
@@ -50,9 +49,7 @@ public final class FlowSupport {
         for (String name : new String[]{"runningData", "cacheData", "installedApps"}) {
             set(CleanDataManager.class, CleanDataManager.getInstance(), name, null);
         }
-        set(CleanPrefs.class, null, "prefs", null);
-        set(EventBus.class, null, "defaultInstance", null);
-        set(ActivityUtils.class, null, "lastClickTime", 0L);
+        TestSupport.resetProcessState();
         ShadowChoreographer.setPaused(true);
         POSTED.clear();
         EventBus.getDefault().register(new Recorder());

@@ -62,8 +62,7 @@ public class LibraryComponentsTest {
     public void setUp() {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fm = host.getSupportFragmentManager();
-        // a fresh bus: subscribers and sticky events left by other tests' pages stay out
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        TestSupport.resetProcessState();
         EventBus.getDefault().register(this);
     }
 

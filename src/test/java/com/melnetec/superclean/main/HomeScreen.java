@@ -28,11 +28,8 @@ import com.common.android.library_common.util.SpUtils;
 import com.melnetec.superclean.TestSupport;
 import com.melnetec.superclean.activity.main.MainActivity;
 import com.melnetec.superclean.application.App;
-import com.melnetec.superclean.utils.ActivityUtils;
 import com.melnetec.superclean.utils.AppUtils;
-import com.melnetec.superclean.utils.CleanPrefs;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import stubs.server.BackendServer;
@@ -62,10 +58,7 @@ public abstract class HomeScreen {
         TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        // process-wide state that the next test's Application does not reset
-        reset(EventBus.class, "defaultInstance", null);
-        reset(CleanPrefs.class, "prefs", null);
-        reset(ActivityUtils.class, "lastClickTime", 0L);
+        TestSupport.resetProcessState();
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
         mem.totalMem = 8L << 30;
         mem.availMem = 2L << 30;
@@ -81,12 +74,6 @@ public abstract class HomeScreen {
     @After
     public void stopServer() {
         BackendServer.stop();
-    }
-
-    private static void reset(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     protected void battery(int celsius) {

@@ -24,12 +24,9 @@ import com.melnetec.superclean.activity.netspeed.NetSpeedCheckResultActivity;
 import com.melnetec.superclean.activity.netspeed.NetSpeedScanActivity;
 import com.melnetec.superclean.activity.result.ResultActivity;
 import com.melnetec.superclean.bean.eventtypes.ET_Clean;
-import com.melnetec.superclean.utils.ActivityUtils;
-import com.melnetec.superclean.utils.CleanPrefs;
 import com.melnetec.superclean.utils.ConfigUtils;
 import com.melnetec.superclean.utils.DeviceStatsUtils;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,12 +70,8 @@ public class NetSpeedTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(CleanPrefs.class, "prefs", null);
-        ReflectionHelpers.setStaticField(ActivityUtils.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        TestSupport.resetProcessState();
         ShadowChoreographer.setPaused(true);
-        // a fresh bus: screens of earlier tests stay registered and would take the sticky ad events
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         EventBus.getDefault().register(this);
     }
 

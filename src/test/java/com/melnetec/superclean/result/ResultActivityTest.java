@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.common.android.library_common.fragment.utils.AppConstants;
 import com.common.android.library_common.util.SpUtils;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +51,8 @@ public class ResultActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // CleanPrefs keeps its SpUtils for the process: point it at this test's files
-        ReflectionHelpers.setStaticField(CleanPrefs.class, "prefs", null);
+        TestSupport.resetProcessState();
         prefs = new SpUtils(app);
-        // ButterKnife turns clicks off until the looper runs; an earlier test's dropped queue leaves them off
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         EventBus.getDefault().register(this);
     }
 

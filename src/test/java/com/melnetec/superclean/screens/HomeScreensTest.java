@@ -35,11 +35,9 @@ import com.melnetec.superclean.activity.temperature.TemperatureScanActivity;
 import com.melnetec.superclean.activity.wechat.WeChatScanActivity;
 import com.melnetec.superclean.activity.wifi.WifiDetectionActivity;
 import com.melnetec.superclean.bean.eventtypes.ET_Clean;
-import com.melnetec.superclean.utils.ActivityUtils;
 import com.melnetec.superclean.utils.CleanPrefs;
 import com.common.android.library_common.util.SpUtils;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -90,12 +88,8 @@ public class HomeScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(CleanPrefs.class, "prefs", null);
-        ReflectionHelpers.setStaticField(ActivityUtils.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        TestSupport.resetProcessState();
         prefs = new SpUtils(app);
-        // a fresh bus: screens of earlier tests stay registered and would take the sticky ad events
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         EventBus.getDefault().register(this);
     }
 
