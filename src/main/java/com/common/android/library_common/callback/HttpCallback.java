@@ -20,10 +20,6 @@ import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * 网络请求回调：请求在后台线程执行，结果回到主线程的 onSuccess / onFailure。
@@ -33,14 +29,10 @@ public abstract class HttpCallback<T> {
 
     private static final String NETWORK_ERROR = "网络连接失败，请检查网络后重试";
     private static final String PARSE_ERROR = "数据解析失败";
-    /** 按 requestTag 记录未回调的请求，供 cancel 使用 */
-    private static final Map<Object, List<HttpCallback<?>>> PENDING = new HashMap<>();
 
     private final Context context;
     private final boolean showLoading;
     private ProgressDialog loadingDialog;
-    private Object tag;
-    private volatile boolean cancelled;
 
     public HttpCallback(Context context) {
         this(context, false);
@@ -62,20 +54,9 @@ public abstract class HttpCallback<T> {
      * 发送请求：body 为 null 时 GET，否则把 body 转成 JSON 后 POST。
      *
      * @param showLoading 请求期间显示加载框（与构造时的同名参数任一为 true 即显示）
-     * @param requestTag  非空时可用 {@link #cancel(Object)} 取消
+     * @param requestTag  请求标记（调用方页面），不影响请求本身
      */
     public void send(final String url, final Object body, boolean showLoading, Object requestTag) {
-        tag = requestTag;
-        if (tag != null) {
-            synchronized (PENDING) {
-                List<HttpCallback<?>> list = PENDING.get(tag);
-                if (list == null) {
-                    list = new ArrayList<>();
-                    PENDING.put(tag, list);
-                }
-                list.add(this);
-            }
-        }
         if ((showLoading || this.showLoading) && context instanceof Activity && !((Activity) context).isFinishing()) {
             loadingDialog = ProgressDialog.show(context, null, "加载中...", true, false);
         }
@@ -93,22 +74,6 @@ public abstract class HttpCallback<T> {
         }, "http-request");
         thread.setDaemon(true);
         thread.start();
-    }
-
-    /**
-     * 取消该 tag 下尚未回调的请求：它们的结果不再回调（在主线程调用，如页面销毁时）。
-     */
-    public static void cancel(Object requestTag) {
-        List<HttpCallback<?>> list;
-        synchronized (PENDING) {
-            list = PENDING.remove(requestTag);
-        }
-        if (list != null) {
-            for (HttpCallback<?> callback : list) {
-                callback.cancelled = true;
-                callback.dismissLoading();
-            }
-        }
     }
 
     /** 在后台线程执行，返回解析后的 data 或 BN_Exception */
@@ -151,18 +116,7 @@ public abstract class HttpCallback<T> {
 
     @SuppressWarnings("unchecked")
     private void deliver(Object result) {
-        if (tag != null) {
-            synchronized (PENDING) {
-                List<HttpCallback<?>> list = PENDING.get(tag);
-                if (list != null && list.remove(this) && list.isEmpty()) {
-                    PENDING.remove(tag);
-                }
-            }
-        }
         dismissLoading();
-        if (cancelled) {
-            return;
-        }
         if (result instanceof BN_Exception) {
             onFailure((BN_Exception) result);
         } else {

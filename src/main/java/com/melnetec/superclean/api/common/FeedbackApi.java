@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * 后台接口：创建用户、应用配置、意见反馈标签与提交。
- * 每个方法末尾的 showLoading 为请求期间是否显示加载框，requestTag 用于 HttpCallback.cancel 取消请求。
+ * 每个方法末尾的 showLoading 为请求期间是否显示加载框，requestTag 为发起请求的页面标记。
  */
 public class FeedbackApi {
 

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * 启动上报：渠道、版本、OAID、设备 id 与应用 id，后台返回记下的上报。
- * showLoading 为请求期间是否显示加载框，requestTag 用于 HttpCallback.cancel 取消请求。
+ * showLoading 为请求期间是否显示加载框，requestTag 为发起请求的页面标记。
  */
 public class StartupApi {
 
