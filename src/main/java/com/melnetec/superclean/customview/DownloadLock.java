@@ -13,7 +13,6 @@ import android.view.View;
  */
 public class DownloadLock extends View {
 
-    private static final float START_ANGLE = 150f;
     private static final float SWEEP_ANGLE = 240f;
     private static final float MAX_SPEED = 20f;
 
@@ -50,19 +49,6 @@ public class DownloadLock extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float size = Math.min(getWidth(), getHeight());
-        float stroke = size / 14;
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        float r = size / 2 - stroke;
-        oval.set(cx - r, cy - r, cx + r, cy + r);
-        paint.setStrokeWidth(stroke);
-        paint.setColor(0x55FFFFFF);
-        canvas.drawArc(oval, START_ANGLE, SWEEP_ANGLE, false, paint);
-        paint.setColor(completed ? 0xFFFFE853 : 0xFFFFFFFF);
-        canvas.drawArc(oval, START_ANGLE, completeDegree, false, paint);
-        double angle = Math.toRadians(START_ANGLE + completeDegree);
-        paint.setStrokeWidth(stroke / 3);
-        canvas.drawLine(cx, cy, cx + (float) Math.cos(angle) * r * 0.8f, cy + (float) Math.sin(angle) * r * 0.8f, paint);
+        NetSpeedDialPlateView.drawDial(this, canvas, paint, oval, 14, completeDegree, completed ? 0xFFFFE853 : 0xFFFFFFFF);
     }
 }

@@ -64,20 +64,27 @@ public class NetSpeedDialPlateView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float size = Math.min(getWidth(), getHeight());
-        float stroke = size / 16;
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
+        float ratio = maxValue > minValue ? Math.min(1f, Math.max(0f, (value - minValue) / (maxValue - minValue))) : 0f;
+        drawDial(this, canvas, paint, oval, 16, SWEEP_ANGLE * ratio, 0xFFFFFFFF);
+    }
+
+    /**
+     * 画表盘：底弧、走过的 degree 度弧线（valueColor）和指针；线宽为短边的 1/strokeDivisor
+     */
+    static void drawDial(View view, Canvas canvas, Paint paint, RectF oval, int strokeDivisor, float degree, int valueColor) {
+        float size = Math.min(view.getWidth(), view.getHeight());
+        float stroke = size / strokeDivisor;
+        float cx = view.getWidth() / 2f;
+        float cy = view.getHeight() / 2f;
         float r = size / 2 - stroke;
         oval.set(cx - r, cy - r, cx + r, cy + r);
         paint.setStrokeWidth(stroke);
         paint.setColor(0x55FFFFFF);
         canvas.drawArc(oval, START_ANGLE, SWEEP_ANGLE, false, paint);
-        float ratio = maxValue > minValue ? Math.min(1f, Math.max(0f, (value - minValue) / (maxValue - minValue))) : 0f;
-        paint.setColor(0xFFFFFFFF);
-        canvas.drawArc(oval, START_ANGLE, SWEEP_ANGLE * ratio, false, paint);
+        paint.setColor(valueColor);
+        canvas.drawArc(oval, START_ANGLE, degree, false, paint);
         // 指针
-        double angle = Math.toRadians(START_ANGLE + SWEEP_ANGLE * ratio);
+        double angle = Math.toRadians(START_ANGLE + degree);
         paint.setStrokeWidth(stroke / 3);
         canvas.drawLine(cx, cy, cx + (float) Math.cos(angle) * r * 0.8f, cy + (float) Math.sin(angle) * r * 0.8f, paint);
     }
