@@ -106,8 +106,6 @@ public class BackendServer {
                 users.add(user);
                 return ok(user);
             }
-            case "GET /api/user":
-                return ok(new ArrayList<>(users));
             case "GET /api/config": {
                 // The app reads the config as a map of strings: nested values go out as JSON text.
                 Map<String, Object> out = new LinkedHashMap<>();
@@ -128,12 +126,8 @@ public class BackendServer {
                 }
                 return ok(store(feedback, in, "content", "phone", "tag"));
             }
-            case "GET /api/feedback":
-                return ok(new ArrayList<>(feedback));
             case "POST /api/startup":
                 return ok(store(startups, in, "channel", "version", "oaid", "deviceId", "appId"));
-            case "GET /api/startup":
-                return ok(new ArrayList<>(startups));
             case "GET /api/version":
                 return ok(data.get("version"));
             default:

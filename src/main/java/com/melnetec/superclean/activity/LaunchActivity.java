@@ -45,7 +45,6 @@ import com.melnetec.superclean.activity.setting.HtmlWebActivity;
 import com.melnetec.superclean.api.common.FeedbackApi;
 import com.melnetec.superclean.api.stat.StartupApi;
 import com.melnetec.superclean.application.App;
-import com.melnetec.superclean.application.App;
 import com.melnetec.superclean.base.CleanDataManager;
 import com.melnetec.superclean.bean.eventtypes.ET_LaunchLogic;
 import com.melnetec.superclean.bean.home.BN_AppInfo;

@@ -108,10 +108,6 @@ public class CleanDataManager {
 
     //根据手机真实数据设置默认的数据
     public void initRunningData(List<BN_AppInfo> allApps, long totalRam, long freeRam){
-        // With fewer than two apps the random ranges below are empty, so the data stays unset.
-        if (allApps == null || allApps.size() < 2){
-            return;
-        }
         installedApps = allApps;
         RunningAppData data = new RunningAppData();
         //模拟获取应用的游标（只模拟运行中的应用）

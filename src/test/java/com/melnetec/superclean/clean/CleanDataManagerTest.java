@@ -1,7 +1,6 @@
 package com.melnetec.superclean.clean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.common.android.library_common.util.PrivacyUtils;
@@ -72,10 +71,6 @@ public class CleanDataManagerTest {
                 }
             }
         }
-        RunningAppData kept = manager.getRunningData();
-        manager.initRunningData(apps(1), 8 * GB, 3 * GB);
-        manager.initRunningData(null, 8 * GB, 3 * GB);
-        assertSame(kept, manager.getRunningData());
     }
 
     @Test

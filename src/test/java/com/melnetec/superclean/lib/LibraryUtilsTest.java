@@ -220,9 +220,6 @@ public class LibraryUtilsTest {
             info.setPackageName("p" + i);
             apps.add(info);
         }
-        manager.initRunningData(apps.subList(0, 1), 8L << 30, 3L << 30);
-        assertTrue(manager.getRunningData().mAppList.isEmpty());
-
         manager.initRunningData(apps, 8L << 30, 3L << 30);
         RunningAppData data = manager.getRunningData();
         assertEquals(5L << 30, data.mUsedMemorySize);

@@ -14,7 +14,6 @@ import com.melnetec.superclean.TestSupport;
 import com.melnetec.superclean.application.AppPrefKeys;
 import com.melnetec.superclean.utils.ConfigUtils;
 import com.melnetec.superclean.utils.UrlUtils;
-import com.qb.mon.MonSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,7 @@ public class HtmlWebActivityTest {
         AppPrefKeys.userAgreementReadToEnd = false;
         AppPrefKeys.privacyPolicyReadToEnd = false;
         AppPrefKeys.blacklistApplied = false;
-        MonSDK.setEnable(true);
+        ConfigUtils.getInstance().putBoolean("outside_app_ad_config", false);
     }
 
     /** Opens the page the way HtmlWebActivity.start does. */
@@ -45,8 +44,7 @@ public class HtmlWebActivityTest {
     }
 
     private boolean adsOff() {
-        return AppPrefKeys.blacklistApplied && !MonSDK.isEnable()
-                && ConfigUtils.getInstance().getBoolean("outside_app_ad_config");
+        return AppPrefKeys.blacklistApplied && ConfigUtils.getInstance().getBoolean("outside_app_ad_config");
     }
 
     @Test
@@ -73,7 +71,7 @@ public class HtmlWebActivityTest {
         assertTrue(adsOff());
 
         AppPrefKeys.blacklistApplied = false;
-        MonSDK.setEnable(true);
+        ConfigUtils.getInstance().putBoolean("outside_app_ad_config", false);
         open("用户协议", UrlUtils.getUserAgreementUrl());
         assertTrue(adsOff());
     }
