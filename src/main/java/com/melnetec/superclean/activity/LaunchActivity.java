@@ -622,6 +622,7 @@ public class LaunchActivity extends AC_Base {
                 if (ActivityUtils.isFastClick()) return;
                 // Agreement is saved first, so the next launch skips the dialog.
                 PrivacyUtils.setAgreed(sugarPrefs);
+                privacyAgreed = true;
 
                 ReportSdk.setProperty("$deviceId", AppInfoUtils.getDeviceId(ContextHolder.getContext()));
                 ReportSdk.setProperty("$appId", "YOUR_APP_ID");

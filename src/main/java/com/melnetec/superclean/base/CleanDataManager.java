@@ -214,7 +214,7 @@ public class CleanDataManager {
      */
     public void regenerateData(){
         if (installedApps != null){
-            generateCleanData(runningData.mUsedMemorySize, runningData.mCleanMemorySize, cacheData.mCleanSize);
+            generateCleanData(runningData.mUsedMemorySize, runningData.mCleanMemorySize, getCacheData().mCleanSize);
         }
     }
 

@@ -3,7 +3,7 @@ package com.melnetec.superclean.utils;
 import com.qb.adsdk.callback.AdFullVideoResponse;
 
 /**
- * Only dismiss acts. A show error leaves the activity open even when finishOnClose is set.
+ * Dismiss and show error act alike: with finishOnClose set, both close the activity.
  */
 class FullVideoFinishCallback implements AdFullVideoResponse.AdFullVideoInteractionListener {
     final FullVideoLoadFinishCallback parent;
@@ -40,6 +40,7 @@ class FullVideoFinishCallback implements AdFullVideoResponse.AdFullVideoInteract
 
     @Override
     public void onAdShowError(int i, String s) {
-
+        if (parent.finishOnClose)
+            parent.activity.finish();
     }
 }

@@ -7,7 +7,7 @@ import com.qb.adsdk.callback.AdFullVideoResponse;
 
 /**
  * Same counting and closing rules as the interstitial listener, but no event is reported, and a
- * dismiss without finishOnDismiss loads another full-video ad.
+ * dismiss without finishOnDismiss continues the page's flow through dismissCallback.
  */
 class FullVideoInteractionListener implements AdFullVideoResponse.AdFullVideoInteractionListener {
 
@@ -69,7 +69,7 @@ class FullVideoInteractionListener implements AdFullVideoResponse.AdFullVideoInt
                 loadListener.activity.finish();
             }
         } else {
-            // dismissCallback is passed on to the next load, not called here.
+            // continueAfterAd calls dismissCallback while the page is still open.
             AdLayoutUtils.continueAfterAd(loadListener.activity, loadListener.adType,
                     loadListener.finishOnDismiss, loadListener.dismissCallback, loadListener.failCallback);
         }
@@ -82,8 +82,7 @@ class FullVideoInteractionListener implements AdFullVideoResponse.AdFullVideoInt
                 loadListener.activity.finish();
             }
         } else {
-            // Each failed show starts another load and also calls failCallback, so failCallback
-            // can run once per attempt.
+            // A failed show continues the page's flow and also calls failCallback below.
             AdLayoutUtils.continueAfterAd(loadListener.activity, loadListener.adType,
                     loadListener.finishOnDismiss, loadListener.dismissCallback, loadListener.failCallback);
         }

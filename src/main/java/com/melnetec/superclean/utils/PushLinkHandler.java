@@ -46,13 +46,13 @@ public class PushLinkHandler {
                                 String[] paramStrings = paramUri.split("&");
                                 for (int i = 0; i < paramStrings.length; i++) {
                                     if (paramStrings[i].contains("=")) {
-                                        String[] paramsStrings = paramStrings[i].split("=");
+                                        String[] paramsStrings = paramStrings[i].split("=", -1);
                                         map.put(paramsStrings[0], paramsStrings[1]);
                                     }
                                 }
                             } else {
                                 if (paramUri.contains("=")) {
-                                    String[] paramsStrings = paramUri.split("=");
+                                    String[] paramsStrings = paramUri.split("=", -1);
                                     map.put(paramsStrings[0], paramsStrings[1]);
                                 }
                             }

@@ -42,6 +42,7 @@ public class LaunchActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
+        TestSupport.resetProcessState();
         Context app = RuntimeEnvironment.getApplication();
         sugar = new SpUtils(app, "sugarBean");
         user = new SpUtils(app, "USER_INFO");
@@ -83,6 +84,17 @@ public class LaunchActivityTest {
         assertNull(TestSupport.nextStarted(activity));
         assertFalse(PrivacyUtils.isAgreed(sugar));
         assertTrue(BackendServer.users().isEmpty());
+    }
+
+    @Test
+    public void afterAgreeingAPermissionResultTriesTheAdAgain() {
+        LaunchActivity activity = launch();
+        TestSupport.latestDialog().findViewById(R.id.tv_sure).performClick();
+        TestSupport.await(activity::isFinishing);
+        assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());
+        activity.onRequestPermissionsResult(1024, new String[0], new int[0]);
+        TestSupport.run(100);
+        assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());
     }
 
     @Test

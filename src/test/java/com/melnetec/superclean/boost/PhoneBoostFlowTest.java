@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +112,20 @@ public class PhoneBoostFlowTest {
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, next).setup().get();
         assertEquals("运行速度已提升" + x + "%", text(result, R.id.tv_fun_title));
         assertEquals("成功清理" + n + "款软件", text(result, R.id.tv_fun_desc));
+    }
+
+    @Test
+    public void leavingTheBoostingPageStopsItsSpinner() {
+        ActivityController<PhoneBoostActivity> controller = Robolectric.buildActivity(PhoneBoostActivity.class,
+                PhoneBoostActivity.createIntent(app, true)).setup();
+        awaitList(controller.get());
+        controller.get().findViewById(R.id.cardview_boost).performClick();
+        TestSupport.run(50);
+        View spinner = controller.get().findViewById(R.id.iv_progress);
+        controller.pause().stop().destroy();
+        float rotation = spinner.getRotation();
+        TestSupport.run(300);
+        assertEquals(rotation, spinner.getRotation(), 0f);
     }
 
     @Test

@@ -77,6 +77,9 @@ public class CleanDataManagerTest {
     public void regeneratingKeepsTheTotalsAndDrawsNewWindows() {
         manager.regenerateData();
         assertEquals(0, manager.getTotalSize());
+        manager.initRunningData(apps(4), 8 * GB, 3 * GB);
+        manager.regenerateData();
+        assertEquals(3, manager.getCacheData().mCacheList.size());
         for (int count : new int[]{2, 7, 20}) {
             List<BN_AppInfo> apps = apps(count);
             manager.initRunningData(apps, 8 * GB, 3 * GB);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +161,20 @@ public class PhoneCleanFlowTest {
         assertEquals(cache, CleanPrefs.getCurrentPhoneCleanSize(app));
         assertTrue(FlowSupport.POSTED.contains(604));
         assertFalse(FlowSupport.POSTED.contains(602));
+    }
+
+    @Test
+    public void leavingDuringTheCompletionSlideRecordsNoClean() {
+        ActivityController<PhoneCleanActivity> controller = Robolectric.buildActivity(PhoneCleanActivity.class,
+                PhoneCleanActivity.createIntent(app, true)).setup();
+        PhoneCleanActivity clean = controller.get();
+        awaitList(clean);
+        tap(clean.findViewById(R.id.tv_clean_result));
+        TestSupport.await(() -> "垃圾文件被清理".equals(text(clean, R.id.tv_percent_desc)));
+        controller.pause().stop().destroy();
+        TestSupport.run(1500);
+        assertEquals(0, CleanPrefs.getPhoneCleanTime(app));
+        assertNull(TestSupport.nextStarted(clean));
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -93,6 +95,9 @@ public class LibraryComponentsTest {
         ResultScanDialog scan = ResultScanDialog.newInstance("fv201");
         scan.showNow(fm, "scan");
         assertTrue(scan.getDialog().isShowing());
+        WindowManager.LayoutParams window = scan.getDialog().getWindow().getAttributes();
+        assertEquals(0f, window.dimAmount, 0f);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, window.width);
         assertFalse(host.isFinishing());
         TestSupport.run(300);
         assertTrue(scan.getDialog().findViewById(R.id.iv_bg).getRotation() > 0);

@@ -100,7 +100,7 @@ public class LibraryUtilsTest {
         FileCache.deleteRecursively(new File(dir, "empty"));
         assertFalse(new File(dir, "empty").exists());
         FileCache.deleteContents(dir);
-        assertFalse(dir.exists());
+        assertEquals(0, dir.list().length);
         FileCache.deleteRecursively(dir);
 
         String made = FileCache.getOrCreateDir(app.getFilesDir().getPath(), "x/y");
@@ -158,6 +158,8 @@ public class LibraryUtilsTest {
 
         PushLinkHandler.openPushLink(activity, "native://clean?a=1&b=2", false, "T", "");
         PushLinkHandler.openPushLink(activity, "native://boost?a=1", false, "T", "");
+        PushLinkHandler.openPushLink(activity, "native://boost?a=", false, "T", "");
+        PushLinkHandler.openPushLink(activity, "native://clean?a=1&b=", false, "T", "");
         PushLinkHandler.openPushLink(activity, "native://bad link", false, "T", "");
         PushLinkHandler.openPushLink(activity, "", false, "T", "");
         PushLinkHandler.openPushLink(activity, null, false, "T", "");

@@ -95,6 +95,10 @@ public class HomeWifiTest extends HomeScreen {
         assertEquals(View.VISIBLE, main.findViewById(R.id.cl_wifi_not_open).getVisibility());
         click(main.findViewById(R.id.tv_wifi_turn_on));
         assertTrue(wifi.isWifiEnabled());
+
+        wifiState(false, false);
+        shadowOf(wifi).setWifiModifiable(false);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, opens(R.id.tv_wifi_turn_on));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melnetec.superclean.netspeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,7 +80,6 @@ public class NetSpeedTest {
     @After
     public void tearDown() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(NetSpeedCheckActivity.class, "speedSamples", new ArrayList<Float>());
     }
 
     @Subscribe
@@ -122,8 +123,8 @@ public class NetSpeedTest {
                 return true;
             }
         };
-        ReflectionHelpers.setStaticField(NetSpeedCheckActivity.class, "speedSamples", fixed);
         NetSpeedCheckActivity check = start(NetSpeedCheckActivity.class, new Intent(app, NetSpeedCheckActivity.class));
+        ReflectionHelpers.setField(check, "speedSamples", fixed);
         TestSupport.await(check::isFinishing);
         return TestSupport.nextStarted(check).getFloatExtra("downLoadSpeed", -1);
     }
@@ -166,6 +167,16 @@ public class NetSpeedTest {
         assertEquals(1.13f, averageOf(1f, 1.25f), 0f);
         assertEquals(0.38f, averageOf(0.25f, 0.5f), 0f);
         assertEquals(0f, averageOf(), 0f);
+    }
+
+    @Test
+    public void leavingMidCheckOpensNoResult() {
+        ActivityController<NetSpeedCheckActivity> controller = Robolectric.buildActivity(NetSpeedCheckActivity.class,
+                new Intent(app, NetSpeedCheckActivity.class)).setup();
+        frames(500);
+        controller.pause().stop().destroy();
+        frames(6000);
+        assertNull(TestSupport.nextStarted(controller.get()));
     }
 
     @Test

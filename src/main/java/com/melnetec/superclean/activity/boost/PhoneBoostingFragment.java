@@ -64,6 +64,8 @@ public class PhoneBoostingFragment extends BaseFragment {
 
     private ValueAnimator progressAnimator;
 
+    private ObjectAnimator animator;
+
     private boolean isNewUser;
 
     private boolean boostFinished;
@@ -136,7 +138,7 @@ public class PhoneBoostingFragment extends BaseFragment {
     public void startBoosting() {
         ImmersionBar.with(getActivity()).transparentStatusBar().fitsSystemWindows(false).init();
 
-        ObjectAnimator animator = ObjectAnimator.ofFloat(mIvProgress, "rotation", 0f, 720f);
+        animator = ObjectAnimator.ofFloat(mIvProgress, "rotation", 0f, 720f);
 
         animator.setDuration(1000);
         animator.setRepeatCount(-1);
@@ -255,9 +257,12 @@ public class PhoneBoostingFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         // Stops further progress updates, so finishBoosting is not reached from this animator
-        // after the view is gone.
+        // after the view is gone, and the endless spin of the progress ring.
         if (progressAnimator != null) {
             progressAnimator.cancel();
+        }
+        if (animator != null) {
+            animator.cancel();
         }
         super.onDestroyView();
     }

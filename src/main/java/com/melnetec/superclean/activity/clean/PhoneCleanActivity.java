@@ -89,8 +89,8 @@ public class PhoneCleanActivity extends AC_Base {
 
             AnalyticsUtils.onEvent("one_click_clear_detail_page_quit");
 
-            // Cancel only records events and dismisses, leaving the activity open; OK moves to the
-            // cleaning step with the stored size.
+            // Cancel records events and leaves through the exit ad; OK moves to the cleaning step
+            // with the page's size.
             View.OnClickListener clickListener = v -> {
                 switch (v.getId()) {
                     case R.id.tv_cancel:
@@ -149,8 +149,9 @@ public class PhoneCleanActivity extends AC_Base {
                 AnalyticsUtils.recordEvent("phone_clean", "常驻通知栏一键清理");
             }
         }
-        // This size from CleanPrefs is used both by the cleaning step and by the exit dialog text.
-        rubbishSize = CleanPrefs.getWaitPhoneCleanSize(this);
+        // The size passed to startCleaning, else the one from CleanPrefs, is used both by the
+        // cleaning step and by the exit dialog text.
+        rubbishSize = getIntent().getLongExtra(EXTRA_RUBBISH_SIZE, CleanPrefs.getWaitPhoneCleanSize(this));
         overridePendingTransition(R.anim.page_in_right, R.anim.no_anim);
 
         // Any type other than TYPE_CLEAN, including a missing extra, starts with the scan.

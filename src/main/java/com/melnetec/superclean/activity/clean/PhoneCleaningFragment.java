@@ -288,7 +288,8 @@ public class PhoneCleaningFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         // cancel() also delivers onAnimationEnd to the listeners added above, so the end handlers
-        // run during teardown too.
+        // run during teardown too; the slide's listeners are dropped first, so leaving records no
+        // clean.
         if (progressAnimator != null) {
             progressAnimator.cancel();
         }
@@ -299,6 +300,7 @@ public class PhoneCleaningFragment extends BaseFragment {
             fadeAnimator.cancel();
         }
         if (slideAnimator != null) {
+            slideAnimator.removeAllListeners();
             slideAnimator.cancel();
         }
         super.onDestroyView();

@@ -1073,10 +1073,10 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     }
 
     private boolean isGpsEnabled() {
-        // Only the GPS provider is checked. Other location providers do not count as location
-        // being on.
+        // Location counts as on when either the GPS or the network provider is on.
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        return locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+        return locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
     }
 
     private void showNewMsg() {

@@ -166,10 +166,12 @@ public class MainActivity extends BaseActivity {
             showNewHintOnce();
         }
         // The TimerTask runs on the timer's own thread, so the upgrade check is posted back to the
-        // UI thread about 100 ms later.
-        new Timer().schedule(new TimerTask() {
+        // UI thread about 100 ms later; the timer ends with its one task.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(() -> {
                     UpgradeManager.getInstance(MainActivity.this)
                             .checkUpdate(true);
@@ -404,6 +406,12 @@ public class MainActivity extends BaseActivity {
             lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
             lottieAnimationView.playAnimation();
 
+            if (wifiStateReceiver != null) {
+                try {
+                    unregisterReceiver(wifiStateReceiver);
+                } catch (Exception ignore) {
+                }
+            }
             wifiStateReceiver = new WifiStateReceiver();
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -14,9 +14,9 @@ class WifiHelper {
     private static final String TAG = "i";
 
     /**
-     * Returns true when it switched Wi-Fi on, false if Wi-Fi was already on. Only a thrown error
-     * opens the settings screen, which also returns true. A requestCode of 0 starts settings
-     * without a result; any other code routes the result to onActivityResult.
+     * Returns true when it switched Wi-Fi on, false if Wi-Fi was already on. A thrown error or a
+     * refused switch opens the settings screen, which also returns true. A requestCode of 0 starts
+     * settings without a result; any other code routes the result to onActivityResult.
      */
     public static boolean enableWifiOrOpenSettings(Activity calleeActivity, int requestCode) {
         try {
@@ -24,8 +24,8 @@ class WifiHelper {
             boolean changed = false;
             if (!wifiMgr.isWifiEnabled()) {
                 // 开启WiFi
-                wifiMgr.setWifiEnabled(true);
-                changed = true;
+                changed = wifiMgr.setWifiEnabled(true);
+                if (!changed) throw new IllegalStateException("Wi-Fi switch refused");
             }
             return changed;
         } catch (Throwable ignore) {

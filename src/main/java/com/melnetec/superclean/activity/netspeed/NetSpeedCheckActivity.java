@@ -52,12 +52,12 @@ public class NetSpeedCheckActivity extends BaseActivity {
     private final UiHandler uiHandler = new UiHandler();// 主线程Handler
     private ExecutorService executor; // 多任务线程池
     /**
-     * Static, so the samples outlive the instance. The MSG_FINISH branch clears the list after
-     * averaging.
+     * The samples of this page's check. The MSG_FINISH branch clears the list after averaging.
      */
-    private static List<Float> speedSamples = new ArrayList<>();
+    private List<Float> speedSamples = new ArrayList<>();
 
     private float downloadSpeed;
+    private ValueAnimator valueAnimator;
 
 
     @Override
@@ -87,7 +87,11 @@ public class NetSpeedCheckActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops a pending MSG_FINISH so a destroyed page never opens the result page.
+        // Stops the dial, then drops the MSG_FINISH that its end posts, so a destroyed page never
+        // opens the result page.
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
@@ -188,7 +192,7 @@ public class NetSpeedCheckActivity extends BaseActivity {
         // Gives 3 to 5 seconds, since draws 0 to 3 all give 3 s.
         long realSecond = Math.max(3, r) * 1000;
         // 使用ValueAnimator实现数值的动画更新
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
+        valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.setDuration(realSecond);
         valueAnimator.setInterpolator(new BounceInterpolator());
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

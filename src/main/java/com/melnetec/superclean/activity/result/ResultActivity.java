@@ -106,13 +106,12 @@ public class ResultActivity extends BaseActivity {
     @SuppressLint("RestrictedApi")
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is handled on every event other than ACTION_UP. The down event is consumed, so the
-        // framework never starts tracking it, and the ACTION_UP passed to super does not run the
-        // default back handling. Auto-repeat down events while the key is held call handleExit
-        // again.
+        // Back is handled on the first event other than ACTION_UP. Down events are consumed, so the
+        // framework never starts tracking them, and the ACTION_UP passed to super does not run the
+        // default back handling. Auto-repeat down events while the key is held are only consumed.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() != KeyEvent.ACTION_UP) {
-                handleExit();
+                if (event.getRepeatCount() == 0) handleExit();
                 return true;
             }
         }
@@ -267,7 +266,7 @@ public class ResultActivity extends BaseActivity {
 
     /**
      * Fills the header for the type, sends page analytics, then either restores the ad layout or
-     * loads an interstitial. statsId is only assigned for 113, 112, 122, 121 and 116; the other
+     * loads an interstitial. statsId is only assigned for 113, 112, 122, 121, 116 and 120; the other
      * types leave it null. Unlisted types also keep the empty pageTitle.
      */
     private void setupResultContent() {
@@ -394,6 +393,7 @@ public class ResultActivity extends BaseActivity {
                 break;
             case 120: //微信专清
                 pageTitle = "微信专清结果页";
+                statsId = "t201";
                 tvTitle.setText("微信清理");
                 AdLayoutUtils.updateLayout(this, "t201", false);
 

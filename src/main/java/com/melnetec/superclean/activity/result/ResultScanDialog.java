@@ -49,16 +49,21 @@ public class ResultScanDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
+        setStyle(DialogFragment.STYLE_NORMAL, 0);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         if (getDialog() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
             getDialog().getWindow().getDecorView().setBackgroundColor(0);
             getDialog().getWindow().setDimAmount(0.0f);
-            WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
+            WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             getDialog().getWindow().setAttributes(params);
         }
-        setStyle(DialogFragment.STYLE_NORMAL, 0);
     }
 
     @Nullable

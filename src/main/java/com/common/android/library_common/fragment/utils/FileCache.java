@@ -52,11 +52,14 @@ public class FileCache {
 		FileOutputStream fos = null;
 		fos = new FileOutputStream(f);
 
-		// JPEG at quality 100, so any transparency in the bitmap is not kept.
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		try {
+			// JPEG at quality 100, so any transparency in the bitmap is not kept.
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-		fos.flush();
-		fos.close();
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public File getFile(String urlstr) {
@@ -135,15 +138,13 @@ public class FileCache {
 			path.delete();
 		} else if (path.isDirectory()) {
 			File[] files = path.listFiles();
-			// An empty directory is left in place, while a non-empty one is removed together with
-			// its contents.
+			// The directory itself is left in place, empty or not; only its contents go.
 			if (files == null || files.length == 0) {
 				return;
 			}
 			for (File f : files) {
 				deleteRecursively(f);
 			}
-			path.delete();
 		}
 	}
 
