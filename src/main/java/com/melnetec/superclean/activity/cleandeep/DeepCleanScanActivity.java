@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * 用意：深度清理。统计并删除本应用能访问的垃圾（应用缓存和 FileCache 的图片缓存），
- * 动画走完后进入结果页(116)，带上清理的字节数 "size"
+ * 动画走完后进入结果页(116)，带上清理的字节数 "size"。微信专清换用自己的目录和结果页
  */
 public class DeepCleanScanActivity extends BaseActivity {
 
@@ -49,15 +49,15 @@ public class DeepCleanScanActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        AnalyticsUtils.onEvent("deep_clean_scaning");
+        AnalyticsUtils.onEvent(scanEvent());
         ViewAnimUtils.startBgAnim(ivBg);
         AdManager.getInstance().loadInterstitialAd(this, "t201");
         AdManager.getInstance().loadNativeAd(this, "l304");
-        final List<File> dirs = new ArrayList<>();
-        dirs.add(getCacheDir());
-        dirs.add(getExternalCacheDir());
-        // FileCache 在存储卡挂载时把图片放在外部存储的 laite/images，否则放在 getCacheDir() 下
-        dirs.add(new File(Environment.getExternalStorageDirectory(), "laite/images"));
+        final List<File> dirs = cacheDirs();
+        if (dirs == null) {
+            startProgressAnim(-1);
+            return;
+        }
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -73,6 +73,36 @@ public class DeepCleanScanActivity extends BaseActivity {
                 });
             }
         }).start();
+    }
+
+    /** 扫描开始时上报的事件 */
+    protected String scanEvent() {
+        return "deep_clean_scaning";
+    }
+
+    /**
+     * 要清理的目录；null 表示系统不允许访问
+     */
+    protected List<File> cacheDirs() {
+        final List<File> dirs = new ArrayList<>();
+        dirs.add(getCacheDir());
+        dirs.add(getExternalCacheDir());
+        // FileCache 在存储卡挂载时把图片放在外部存储的 laite/images，否则放在 getCacheDir() 下
+        dirs.add(new File(Environment.getExternalStorageDirectory(), "laite/images"));
+        return dirs;
+    }
+
+    /**
+     * 动画走完后打开的结果页
+     *
+     * @param size 清理的字节数，-1 表示系统不允许访问
+     */
+    protected Intent resultIntent(long size) {
+        CleanPrefs.updateDeepCleanTime(this);
+        boolean fromNotification = getIntent().getBooleanExtra(AppConstants.FROM_NOTIFICATION_KEY, false);
+        Intent intent = ResultActivity.createIntent(this, 116, fromNotification, false);
+        intent.putExtra("size", size);
+        return intent;
     }
 
     /**
@@ -110,13 +140,11 @@ public class DeepCleanScanActivity extends BaseActivity {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int percent = (int) animation.getAnimatedValue();
                 tvProgress.setText(percent + "%");
-                tvDesc.setText("已扫描" + AppUtils.formatSize(DeepCleanScanActivity.this, size * percent / 100));
+                if (size >= 0) {
+                    tvDesc.setText("已扫描" + AppUtils.formatSize(DeepCleanScanActivity.this, size * percent / 100));
+                }
                 if (percent == 100) {
-                    CleanPrefs.updateDeepCleanTime(DeepCleanScanActivity.this);
-                    boolean fromNotification = getIntent().getBooleanExtra(AppConstants.FROM_NOTIFICATION_KEY, false);
-                    Intent intent = ResultActivity.createIntent(DeepCleanScanActivity.this, 116, fromNotification, false);
-                    intent.putExtra("size", size);
-                    startActivity(intent);
+                    startActivity(resultIntent(size));
                     finish();
                 }
             }
