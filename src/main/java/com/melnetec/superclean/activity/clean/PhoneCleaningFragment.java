@@ -382,13 +382,14 @@ public class PhoneCleaningFragment extends BaseFragment {
     }
 
     /**
-     * Input falls from 1 to 0 over the run. Below 0.3 the raw value is used as the blend factor.
-     * The 0.3–0.6 band is rescaled, so 0.45 gives p 0.5. The 0.6–1.0 band is also rescaled, so 0.8
+     * Input falls from 1 to 0 over the run. Each band is rescaled, so colours meet at the band edges.
+     * Below 0.3, 0.15 gives p 0.5. The 0.3–0.6 band is rescaled, so 0.45 gives p 0.5. The 0.6–1.0 band is also rescaled, so 0.8
      * gives p 0.5. The status bar always gets the same colour as the root.
      */
     protected void updateBackgroundColor(float percent) {
         if (percent < 0.3f) {
-            int newColor = AppUtils.blendColor(percent,
+            float p = percent / 0.3f;
+            int newColor = AppUtils.blendColor(p,
                     getResources().getColor(R.color.color_00C459),
                     getResources().getColor(R.color.clean_yellow_1));
             mFlRoot.setBackgroundColor(newColor);

@@ -69,7 +69,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class MainActivity extends BaseActivity {
     /**
-     * Assigned in initView each time an instance is created; nothing in this class resets it.
+     * Assigned in initView each time an instance is created; cleared when that instance is destroyed.
      */
     public static MainActivity instance;
     private static final int STATE_NOT_OPENED = -1;
@@ -280,6 +280,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Only set once showWifiDialog ran. unregisterReceiver throws for a receiver that is not
         // registered, which happens if registerReceiver failed earlier.
         if (wifiStateReceiver != null) {
