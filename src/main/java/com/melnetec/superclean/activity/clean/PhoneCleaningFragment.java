@@ -382,8 +382,8 @@ public class PhoneCleaningFragment extends BaseFragment {
     }
 
     /**
-     * Input falls from 1 to 0 over the run. Each band is rescaled, so colours meet at the band edges.
-     * Below 0.3, 0.15 gives p 0.5. The 0.3–0.6 band is rescaled, so 0.45 gives p 0.5. The 0.6–1.0 band is also rescaled, so 0.8
+     * Input falls from 1 to 0 over the run. Each band is rescaled, so colours meet at the band
+     * edges: below 0.3, 0.15 gives p 0.5; in 0.3–0.6, 0.45 gives p 0.5; in 0.6–1.0, 0.8
      * gives p 0.5. The status bar always gets the same colour as the root.
      */
     protected void updateBackgroundColor(float percent) {
