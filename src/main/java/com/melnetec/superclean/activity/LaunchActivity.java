@@ -228,7 +228,7 @@ public class LaunchActivity extends AC_Base {
 
         // showPrivacyDialog creates its dialog through DialogManager, so the config must be set
         // before that dialog is built.
-        DialogConfig buildImageConfig = new DialogConfig.Builder(App.instance2)
+        DialogConfig buildImageConfig = new DialogConfig.Builder(App.instance)
                 .backgroundColor(android.R.color.white)
                 .textColor(R.color.color_01)
                 .warningIcon(android.R.drawable.ic_dialog_alert)
@@ -238,7 +238,7 @@ public class LaunchActivity extends AC_Base {
                 .build();
 
         //配置之后就可以初始化了
-        DialogManager.getInstance(App.instance2).setConfig(buildImageConfig);
+        DialogManager.getInstance(App.instance).setConfig(buildImageConfig);
 
         setContentView(R.layout.ac_launch);
 
@@ -633,10 +633,10 @@ public class LaunchActivity extends AC_Base {
                 String channel = AppInfoUtils.getMetaData(getApplicationContext(), "UMENG_CHANNEL");
                 // preInit runs only if the app has not been initialized yet.
                 if (!AppUtils.isInitialized()) {
-                    UmengHelper.preInit(App.instance2, channel);
+                    UmengHelper.preInit(App.instance, channel);
                 }
-                UmengHelper.init((Context) App.instance2, channel);
-                UmengHelper.initPush(App.instance2, channel);
+                UmengHelper.init((Context) App.instance, channel);
+                UmengHelper.initPush(App.instance, channel);
                 AnalyticsUtils.onEvent("startpage_button_agree");
                 AnalyticsUtils.onEventByReport("startpage_button_agree");
 
@@ -645,7 +645,7 @@ public class LaunchActivity extends AC_Base {
 
                 // API 29 is Android 10.
                 if (android.os.Build.VERSION.SDK_INT >= 29) {
-                    UmengHelper.initOaid(App.instance2, channel);
+                    UmengHelper.initOaid(App.instance, channel);
                 }
 
                 // Same sequence as the agreed branch of onCreate, but without the fromLaunchFlag
@@ -727,7 +727,7 @@ public class LaunchActivity extends AC_Base {
             public void onFinish() {
                 // Set first, so an ad dismiss arriving afterwards does not navigate again.
                 countDownFinished = true;
-                Activity currentActivity = App.instance2.currentActivity;
+                Activity currentActivity = App.instance.currentActivity;
                 if (currentActivity == null) {
                     finishLaunch(false);
                 } else {

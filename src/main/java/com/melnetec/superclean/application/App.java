@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class App extends Application {
 
-    public static App instance2;
+    public static App instance;
 
     /**
      * 最近一个进入前台的Activity，销毁后清空
@@ -39,7 +39,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance2 = this;
+        instance = this;
         ContextHolder.setContext(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
         registerActivityLifecycleCallbacks(AppManager.getInstance());

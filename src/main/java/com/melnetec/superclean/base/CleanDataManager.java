@@ -124,24 +124,23 @@ public class CleanDataManager {
         data.mRunningAppSize = count;
         data.mAppList = subAppList(index, index+count);
         //模拟内存占用大小 20-30%
-        float mx =  20f + new Random().nextInt(10);
-        mx /= 100;
+        float memoryPercent =  20f + new Random().nextInt(10);
+        memoryPercent /= 100;
         long size = totalRam - freeRam;
-        // Example: 8 GB total and 3 GB free gives 5 GB used. With mx 0.25, m is 1.25 GB, and with
-        // count 10, avg is 125 MB.
-        long m = (long) (size * mx);
+        // Example: 8 GB total and 3 GB free gives 5 GB used. With memoryPercent 0.25, memorySize is
+        // 1.25 GB, and with count 10, avg is 125 MB.
+        long memorySize = (long) (size * memoryPercent);
         //平均每个app占用 模拟每个app占用不同的内存
-        long avg = m / count;
-        data.mMemorySize = m;
+        long avg = memorySize / count;
+        data.mMemorySize = memorySize;
         data.mTotalMemorySize = totalRam;
-        data.mMemoryPercent = mx;
+        data.mMemoryPercent = memoryPercent;
         data.mUsedMemorySize = size;
 
         for (int i=0;i<data.mAppList.size();i++){
             // Each app gets avg times [0.5, 1.5), e.g. 62.5 to 187.5 MB, so the per-app values
-            // need not add up to m.
-            long size1 = (long) (avg * (0.5f + new Random().nextFloat()));
-            data.mAppList.get(i).memorySize = size1;
+            // need not add up to memorySize.
+            data.mAppList.get(i).memorySize = (long) (avg * (0.5f + new Random().nextFloat()));
         }
 
         setRunningData(data);
@@ -165,18 +164,17 @@ public class CleanDataManager {
         data.mRunningAppSize = count;
         data.mAppList = subAppList(index, index+count);
         //模拟内存占用大小 20-30%
-        float mx =  20f + new Random().nextInt(10);
-        mx /= 100;
-        long m = (long) (usedRam * mx);
+        float memoryPercent =  20f + new Random().nextInt(10);
+        memoryPercent /= 100;
+        long memorySize = (long) (usedRam * memoryPercent);
         //平均每个app占用 模拟每个app占用不同的内存
-        long avg = m / count;
-        data.mMemorySize = m;
-        data.mMemoryPercent = mx;
+        long avg = memorySize / count;
+        data.mMemorySize = memorySize;
+        data.mMemoryPercent = memoryPercent;
         data.mUsedMemorySize = usedRam;
         data.mCleanMemorySize = cleanRam;
         for (int i=0;i<data.mAppList.size();i++){
-            long size1 = (long) (avg * (0.5f + new Random().nextFloat()));
-            data.mAppList.get(i).memorySize = size1;
+            data.mAppList.get(i).memorySize = (long) (avg * (0.5f + new Random().nextFloat()));
         }
 
         setRunningData(data);

@@ -16,8 +16,7 @@ public class FormatUtils {
     public static String formatCount(long count) {
         if (count >= 10000) {
             // Rounds up to one decimal: 15001 gives 1.5001, shown as "1.6万".
-            BigDecimal bg1 = BigDecimal.valueOf(count, 4);
-            return bg1.setScale(1, BigDecimal.ROUND_UP).floatValue() + "万";
+            return BigDecimal.valueOf(count, 4).setScale(1, BigDecimal.ROUND_UP).floatValue() + "万";
         }
         return String.valueOf(count);
     }
@@ -30,9 +29,9 @@ public class FormatUtils {
     public static String formatDuration(int time) {
         // 3725 gives h=1, m=2, s=5, "01:02:05"; under an hour only "MM:SS".
         int h = time / 3600;
-        int m1 = time % 3600;
-        int m = m1 / 60;
-        int s = m1 % 60;
+        int secondsLeft = time % 3600;
+        int m = secondsLeft / 60;
+        int s = secondsLeft % 60;
         if (h == 0) {
             return String.format(Locale.CANADA, "%02d:%02d", m, s);
         }

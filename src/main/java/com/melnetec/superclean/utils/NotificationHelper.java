@@ -269,7 +269,7 @@ public class NotificationHelper {
 		LogUtil.log("#### ->" + appName);
 	}
 
-	public static boolean areNotificationsEnabled2(Context context) {
+	public static boolean areNotificationsEnabled(Context context) {
 		// The compat call answers on every API level.
 		return NotificationManagerCompat.from(context).areNotificationsEnabled();
 	}

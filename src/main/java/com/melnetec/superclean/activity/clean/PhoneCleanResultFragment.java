@@ -73,12 +73,12 @@ public class PhoneCleanResultFragment extends FG_Tab {
         String totalClean = AppUtils.formatSize(getActivity(), CleanPrefs.getTotalCleanRubbish(getActivity()));
         mTvEffect.setText("存储空间节省" + storage + "，累计清理" + totalClean + "垃圾");
 
-        SpannableStringBuilder builder2 = new SpannableStringBuilder();
+        SpannableStringBuilder memoryBuilder = new SpannableStringBuilder();
         // The label "内存占用 " is 5 characters, so "80%" sits at 5..7 and the span end is 8. Changing
         // the label shifts these indexes.
-        builder2.append("内存占用 ").append("80%").append(" ");
-        builder2.setSpan(new ForegroundColorSpan(0xFFFF2929), 5, 8, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        mTvRubbish.setText(builder2);
+        memoryBuilder.append("内存占用 ").append("80%").append(" ");
+        memoryBuilder.setSpan(new ForegroundColorSpan(0xFFFF2929), 5, 8, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        mTvRubbish.setText(memoryBuilder);
 
     }
 

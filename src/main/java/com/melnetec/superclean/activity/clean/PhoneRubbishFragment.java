@@ -105,8 +105,8 @@ public class PhoneRubbishFragment extends FG_Tab implements OnKeyDownListener, P
     private void loadRubbishData() {
         EventBus.getDefault().post(new ET_Clean(ET_Clean.TASKID_SHOW_CLEAN_BTN));
 
-        BN_RublishTitle title1 = new BN_RublishTitle();
-        title1.setTitle("应用垃圾");
+        BN_RublishTitle cacheTitle = new BN_RublishTitle();
+        cacheTitle.setTitle("应用垃圾");
         for (BN_AppInfo apk : CleanDataManager.getInstance().getCacheData().mCacheList) {
             BN_AppInfo appInfo = new BN_AppInfo();
             appInfo.setSelected(true);
@@ -121,13 +121,13 @@ public class PhoneRubbishFragment extends FG_Tab implements OnKeyDownListener, P
         for (BN_AppInfo appInfo : cacheAppList) {
             cacheSize += appInfo.cacheSize;
         }
-        title1.setTotalSize(cacheSize);
-        title1.setSelect(true);
-        titleList.add(title1);
+        cacheTitle.setTotalSize(cacheSize);
+        cacheTitle.setSelect(true);
+        titleList.add(cacheTitle);
         childList.add(cacheAppList);
 
-        BN_RublishTitle title2 = new BN_RublishTitle();
-        title2.setTitle("内存加速");
+        BN_RublishTitle memoryTitle = new BN_RublishTitle();
+        memoryTitle.setTitle("内存加速");
         // If reading running apps throws, the memory group keeps whatever was added before the
         // failure, possibly nothing. The page still loads.
         try {
@@ -147,9 +147,9 @@ public class PhoneRubbishFragment extends FG_Tab implements OnKeyDownListener, P
         for (BN_AppInfo appInfo : memoryAppList) {
             memorySize += appInfo.memorySize;
         }
-        title2.setTotalSize(memorySize);
-        title2.setSelect(true);
-        titleList.add(title2);
+        memoryTitle.setTotalSize(memorySize);
+        memoryTitle.setSelect(true);
+        titleList.add(memoryTitle);
         childList.add(memoryAppList);
         adapter.setTitleList(titleList);
         adapter.setChildList(childList);

@@ -952,7 +952,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         });
     }
 
-    private String connectedProduct2;
+    private String connectedSsid;
 
     private void updateWifiState() {
         //wifi开启，未连接
@@ -1029,12 +1029,12 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
 
         wifiState = WIFI_STATE_CONNECTED;
         tvWifiTitleStatus.setText("已连接");
-        connectedProduct2 = WifiUtils.Companion.getConnectedSsid(activity);
+        connectedSsid = WifiUtils.Companion.getConnectedSsid(activity);
         // If the lookup returns the same text as the status label, the SSID is queried once more.
-        if (connectedProduct2.equals("已连接")) {
-            connectedProduct2 = WifiUtils.Companion.getConnectedSsid(activity);
+        if (connectedSsid.equals("已连接")) {
+            connectedSsid = WifiUtils.Companion.getConnectedSsid(activity);
         }
-        tvWifiName.setText(connectedProduct2);
+        tvWifiName.setText(connectedSsid);
         tvOpenWifi.setText("立即加速");
         tvWifiHint.setText("连接成功，安全保护中");
         ivWifiSignal.setImageResource(R.drawable.icon_wifi_big_connect);
@@ -1082,7 +1082,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     private void showNewMsg() {
         // hasNewMsg is true exactly when notifications are disabled. The notice icon click only
         // opens NotificationActivity in that case.
-        if (NotificationHelper.areNotificationsEnabled2(activity)) {
+        if (NotificationHelper.areNotificationsEnabled(activity)) {
             voNewMsgView.setVisibility(View.GONE);
             ivNotice.setVisibility(View.GONE);
             hasNewMsg = false;

@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity {
         if (!ConfigUtils.getInstance().getBoolean("is_opened_permission")) {
             ConfigUtils.getInstance().putBoolean("is_opened_permission", true);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                UmengHelper.init(App.instance2,
+                UmengHelper.init(App.instance,
                         AppInfoUtils.getMetaData(this, "UMENG_CHANNEL"));
             }
         }

@@ -280,10 +280,10 @@ public class ResultActivity extends BaseActivity {
                 pageTitle = "手机降温结果页";
                 tvTitle.setText("瞬间降温");
                 statsId = "t201";
-                String str = "成功降温" + prefs.getInt("save_temper_num", 3) + "℃";
+                String coolingText = "成功降温" + prefs.getInt("save_temper_num", 3) + "℃";
                 // The highlight starts at index 4, just past the four-character prefix, so only
                 // the value and unit are coloured. With the default 3, the coloured part is "3℃".
-                SpannableStringBuilder builder = HighlightTextUtils.highlight(str, 4, str.length(), "#FFE853");
+                SpannableStringBuilder builder = HighlightTextUtils.highlight(coolingText, 4, coolingText.length(), "#FFE853");
                 tvFunTitle.setText(builder);
 
                 LogUtil.log("getTemperatureOverTime2 === " + prefs.getString("save_temper_time", "40S"));
@@ -299,11 +299,11 @@ public class ResultActivity extends BaseActivity {
                 pageTitle = "超强省电结果页";
                 tvTitle.setText("超强省电");
                 statsId = "t201";
-                String str2 = "延长待机时长" + prefs.getString("save_battery_more_time",
+                String standbyText = "延长待机时长" + prefs.getString("save_battery_more_time",
                         "30分钟");
                 // Index 6 skips the six-character prefix, so only the stored duration (default
                 // "30分钟") is coloured.
-                SpannableStringBuilder power = HighlightTextUtils.highlight(str2, 6, str2.length(), "#FFE853");
+                SpannableStringBuilder power = HighlightTextUtils.highlight(standbyText, 6, standbyText.length(), "#FFE853");
                 tvFunTitle.setText(power);
                 tvFunDesc.setText("电池已达到最佳状态");
                 if (fromNotification) {
@@ -339,8 +339,8 @@ public class ResultActivity extends BaseActivity {
                 tvTitle.setText("网络加速");
                 // Index 7 skips the seven-character prefix; with the default 20 the coloured part
                 // is "20%".
-                String s = "当前网络已提升" + prefs.getInt("save_net_speed_up", 20) + "%";
-                SpannableStringBuilder network = HighlightTextUtils.highlight(s, 7, s.length(), "#FFE853");
+                String networkText = "当前网络已提升" + prefs.getInt("save_net_speed_up", 20) + "%";
+                SpannableStringBuilder network = HighlightTextUtils.highlight(networkText, 7, networkText.length(), "#FFE853");
                 tvFunTitle.setText(network);
                 tvFunDesc.setText("网络通畅，告别卡顿");
                 eventId = "network_speed_up_results_page";
@@ -364,14 +364,14 @@ public class ResultActivity extends BaseActivity {
                 }
 
                 tvTitle.setText("一键加速");
-                String str1 = "运行速度已提升" + CleanPrefs.getPhoneBoostUpPercent(this) + "%";
-                SpannableStringBuilder app4 = HighlightTextUtils.highlight(str1, 7, str1.length(), "#FFE853");
-                tvFunTitle.setText(app4);
-                String modulsCount = "成功清理" + CleanPrefs.getPhoneBoostCleanAppSize(this) + "款软件";
+                String speedUpText = "运行速度已提升" + CleanPrefs.getPhoneBoostUpPercent(this) + "%";
+                SpannableStringBuilder speedUp = HighlightTextUtils.highlight(speedUpText, 7, speedUpText.length(), "#FFE853");
+                tvFunTitle.setText(speedUp);
+                String cleanedAppsText = "成功清理" + CleanPrefs.getPhoneBoostCleanAppSize(this) + "款软件";
                 // The end index is length - 3, leaving the three-character suffix uncoloured. Only
                 // the count is highlighted; for 5 apps that is just "5".
-                SpannableStringBuilder str3 = HighlightTextUtils.highlight(modulsCount, 4, modulsCount.length() - 3, "#FFE853");
-                tvFunDesc.setText(str3);
+                SpannableStringBuilder cleanedApps = HighlightTextUtils.highlight(cleanedAppsText, 4, cleanedAppsText.length() - 3, "#FFE853");
+                tvFunDesc.setText(cleanedApps);
 
                 eventId = "push_to_pass_results_page";
                 break;
@@ -404,11 +404,11 @@ public class ResultActivity extends BaseActivity {
                     tvFunTitle.setText("暂不支持Android11版本哦");
                     tvFunDesc.setText("试试其他功能吧^-^");
                 } else {
-                    String wechat_size = AppUtils.formatSize(this,
+                    String wechatSizeText = AppUtils.formatSize(this,
                             wechatTrashSize);
-                    String rePhoneCleanStr = "已清理" + wechat_size;
-                    SpannableStringBuilder wechat = HighlightTextUtils.highlight(rePhoneCleanStr,
-                            3, rePhoneCleanStr.length(), "#FFE853");
+                    String wechatCleanText = "已清理" + wechatSizeText;
+                    SpannableStringBuilder wechat = HighlightTextUtils.highlight(wechatCleanText,
+                            3, wechatCleanText.length(), "#FFE853");
                     tvFunTitle.setText(wechat);
                     tvFunDesc.setText("试试其他功能吧^-^");
                 }

@@ -78,12 +78,12 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void initViews() {
-        GradientDrawable drawable = ShapeUtils.createDrawable(this, ShapeUtils.ShapeType.RECTANGLE,
+        GradientDrawable feedbackBackground = ShapeUtils.createDrawable(this, ShapeUtils.ShapeType.RECTANGLE,
                 getResources().getColor(R.color.color_05), getResources().getColor(R.color.color_11), 1f, 5f);
-        mEtFeedback.setBackgroundDrawable(drawable);
-        GradientDrawable drawable2 = ShapeUtils.createDrawable(this, ShapeUtils.ShapeType.RECTANGLE,
+        mEtFeedback.setBackgroundDrawable(feedbackBackground);
+        GradientDrawable phoneBackground = ShapeUtils.createDrawable(this, ShapeUtils.ShapeType.RECTANGLE,
                 getResources().getColor(R.color.color_05), getResources().getColor(R.color.color_11), 1f, 5f);
-        mEtPhone.setBackgroundDrawable(drawable2);
+        mEtPhone.setBackgroundDrawable(phoneBackground);
         menuAdapter = new FeedbackMenuAdapter(this);
         mGvMenu.setAdapter(menuAdapter);
         mGvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -113,9 +113,9 @@ public class FeedBackActivity extends BaseActivity {
             finish();
         } else {
             String phone = mEtPhone.getText().toString();
-            String feekback = mEtFeedback.getText().toString();
+            String feedback = mEtFeedback.getText().toString();
 
-            if (TextUtils.isEmpty(feekback)) {
+            if (TextUtils.isEmpty(feedback)) {
                 ToastUtils.show(ContextHolder.getContext(), getResources().getString(R.string.feedback_hint_7));
                 return;
             }
@@ -124,7 +124,7 @@ public class FeedBackActivity extends BaseActivity {
                 ToastUtils.show(ContextHolder.getContext(), getResources().getString(R.string.feedback_hint_6));
                 return;
             }
-            if (feekback.length() > 255) {
+            if (feedback.length() > 255) {
                 ToastUtils.show(ContextHolder.getContext(), getResources().getString(R.string.feedback_hint_9));
                 return;
             }
@@ -139,7 +139,7 @@ public class FeedBackActivity extends BaseActivity {
                     break;
                 }
             }
-            FeedbackApi.submitFeedback(this, feekback, phone, tags, new HttpCallback<Object>(this, true) {
+            FeedbackApi.submitFeedback(this, feedback, phone, tags, new HttpCallback<Object>(this, true) {
                 @Override
                 protected void onSuccess(Object value) {
                     ToastUtils.show(ContextHolder.getContext(), getResources().getString(R.string.feedback_hint_10));

@@ -45,11 +45,11 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
     RelativeLayout rlIsDeviceInfoOpen;
     @BindView(R.id.ll_status)
     LinearLayout llStatus;
-    private String[] perms = {
+    private String[] storagePerms = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
     };
-    private String[] perms2 = {
+    private String[] deviceInfoPerms = {
             Manifest.permission.READ_PHONE_STATE,
     };
 
@@ -58,11 +58,11 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
         refreshPermissionState();
         llStatus.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
 
-        boolean isFileEnable = EasyPermissions.hasPermissions(this, perms);
+        boolean isFileEnable = EasyPermissions.hasPermissions(this, storagePerms);
         tvOpenRead.setVisibility(isFileEnable ? View.GONE : View.VISIBLE);
         rlIsOpenRead.setVisibility(isFileEnable ? View.VISIBLE : View.GONE);
 
-        boolean isDeviceInfoEnable = EasyPermissions.hasPermissions(this, perms2);
+        boolean isDeviceInfoEnable = EasyPermissions.hasPermissions(this, deviceInfoPerms);
         tvOpenDeviceInfo.setVisibility(isDeviceInfoEnable ? View.GONE : View.VISIBLE);
         rlIsDeviceInfoOpen.setVisibility(isDeviceInfoEnable ? View.VISIBLE : View.GONE);
         setPageActive(true);
@@ -84,7 +84,7 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_open_device_info:
-                EasyPermissions.requestPermissions(this, "实时监控软件占用空间", REQUEST_DEVICE_INFO, perms2);
+                EasyPermissions.requestPermissions(this, "实时监控软件占用空间", REQUEST_DEVICE_INFO, deviceInfoPerms);
                 break;
             case R.id.iv_back:
                 finish();
@@ -96,7 +96,7 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
                 startActivityForResult(intent, 100);
                 break;
             case R.id.tv_open_read:
-                EasyPermissions.requestPermissions(this, "请开启存储权限，否则功能无法正常使用", REQUEST_STORAGE, perms);
+                EasyPermissions.requestPermissions(this, "请开启存储权限，否则功能无法正常使用", REQUEST_STORAGE, storagePerms);
                 break;
         }
     }
