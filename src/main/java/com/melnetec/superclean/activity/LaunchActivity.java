@@ -2,7 +2,6 @@ package com.melnetec.superclean.activity;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -98,10 +97,9 @@ public class LaunchActivity extends AC_Base {
     public static final String EXTRA_LAUNCH_FLAG = "extra_launch_flag";
 
     /**
-     * 1024 equals WindowManager.LayoutParams.FLAG_FULLSCREEN. The same value is also matched as
-     * the request code in onRequestPermissionsResult.
+     * The request code matched in onRequestPermissionsResult.
      */
-    private static final int FULLSCREEN_FLAG = 1024;
+    private static final int PERMISSION_REQUEST_CODE = 1024;
     /**
      * Used as the duration of the progress animation.
      */
@@ -228,7 +226,7 @@ public class LaunchActivity extends AC_Base {
 
         // showPrivacyDialog creates its dialog through DialogManager, so the config must be set
         // before that dialog is built.
-        DialogConfig buildImageConfig = new DialogConfig.Builder(App.instance)
+        DialogConfig dialogConfig = new DialogConfig.Builder(App.instance)
                 .backgroundColor(android.R.color.white)
                 .textColor(R.color.color_01)
                 .warningIcon(android.R.drawable.ic_dialog_alert)
@@ -238,7 +236,7 @@ public class LaunchActivity extends AC_Base {
                 .build();
 
         //配置之后就可以初始化了
-        DialogManager.getInstance(App.instance).setConfig(buildImageConfig);
+        DialogManager.getInstance(App.instance).setConfig(dialogConfig);
 
         setContentView(R.layout.ac_launch);
 
@@ -251,7 +249,8 @@ public class LaunchActivity extends AC_Base {
 
 
         // 设置启动页面全屏
-        getWindow().setFlags(FULLSCREEN_FLAG, FULLSCREEN_FLAG);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // On API 28 and later, the splash draws into the display cutout area instead of
@@ -357,9 +356,8 @@ public class LaunchActivity extends AC_Base {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Matches the request code 1024. Ads are shown again only if the privacy agreement is
-        // already recorded.
-        if (requestCode == FULLSCREEN_FLAG) {
+        // Ads are shown again only if the privacy agreement is already recorded.
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             paused = false;
             if (privacyAgreed) showSplashAd();
         }
@@ -403,9 +401,9 @@ public class LaunchActivity extends AC_Base {
                     protected void onSuccess(JsonElement jsonObject) {
                         // This local prefs file is separate from the sugarBean field. The startup
                         // response is kept there as a JSON string. On failure, nothing is stored.
-                        SpUtils sugarPrefs = new SpUtils(ContextHolder.getContext(), AppConstants.AD_FILE_NAME_COPY_KEY);
+                        SpUtils adFilePrefs = new SpUtils(ContextHolder.getContext(), AppConstants.AD_FILE_NAME_COPY_KEY);
                         String jsonString = new Gson().toJson(jsonObject);
-                        sugarPrefs.put(AppConstants.JSON_INFO_KEY, jsonString);
+                        adFilePrefs.put(AppConstants.JSON_INFO_KEY, jsonString);
                     }
 
                     @Override
@@ -524,8 +522,7 @@ public class LaunchActivity extends AC_Base {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.postDelayed(() -> finishLaunch(false), 200);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> finishLaunch(false), 200);
                 }
             }
 
@@ -546,15 +543,15 @@ public class LaunchActivity extends AC_Base {
 
     private void showPrivacyDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_private_hint, null);
-        TextView exitDialog = view.findViewById(R.id.tv_exit_app);
-        TextView enterDialog = view.findViewById(R.id.tv_sure);
+        TextView exitButton = view.findViewById(R.id.tv_exit_app);
+        TextView agreeButton = view.findViewById(R.id.tv_sure);
         TextView contentTextView = view.findViewById(R.id.tv_private_content);
         String contentStr = getResources().getString(R.string.private_contract);
         final SpannableStringBuilder style = new SpannableStringBuilder(contentStr);
         // The string resource must contain both four-character phrases. If either is missing,
         // indexOf returns -1 and setSpan throws.
-        final int xieYi = contentStr.indexOf("用户协议");
-        final int private_contract = contentStr.indexOf("隐私政策");
+        final int userAgreementStart = contentStr.indexOf("用户协议");
+        final int privacyPolicyStart = contentStr.indexOf("隐私政策");
         // ClickableSpan clicks fire only with LinkMovementMethod set.
         contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         style.setSpan(new ClickableSpan() {
@@ -571,7 +568,7 @@ public class LaunchActivity extends AC_Base {
                               ds.setUnderlineText(false);
                           }
                       },
-                xieYi, xieYi + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                userAgreementStart, userAgreementStart + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         style.setSpan(new ClickableSpan() {
@@ -588,7 +585,7 @@ public class LaunchActivity extends AC_Base {
                               ds.setUnderlineText(false);
                           }
                       },
-                private_contract, private_contract + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                privacyPolicyStart, privacyPolicyStart + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         contentTextView.setText(style);
         // Makes the tap highlight on a link invisible.
@@ -608,14 +605,14 @@ public class LaunchActivity extends AC_Base {
             e.printStackTrace();
         }
 
-        exitDialog.setOnClickListener(new View.OnClickListener() {
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LaunchActivity.this.finish();
             }
         });
 
-        enterDialog.setOnClickListener(new View.OnClickListener() {
+        agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The fast-click guard keeps a double tap from running all of the SDK setup twice.
@@ -635,7 +632,7 @@ public class LaunchActivity extends AC_Base {
                 if (!AppUtils.isInitialized()) {
                     UmengHelper.preInit(App.instance, channel);
                 }
-                UmengHelper.init((Context) App.instance, channel);
+                UmengHelper.init(App.instance, channel);
                 UmengHelper.initPush(App.instance, channel);
                 AnalyticsUtils.onEvent("startpage_button_agree");
                 AnalyticsUtils.onEventByReport("startpage_button_agree");
@@ -643,8 +640,7 @@ public class LaunchActivity extends AC_Base {
                 AdLayoutUtils.initAdSdk(channel);
                 AdLayoutUtils.initMonSdk(channel);
 
-                // API 29 is Android 10.
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     UmengHelper.initOaid(App.instance, channel);
                 }
 
@@ -734,8 +730,7 @@ public class LaunchActivity extends AC_Base {
                     // Closes whatever activity App records as current, then ends the launch 200 ms
                     // later.
                     currentActivity.finish();
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.postDelayed(() -> finishLaunch(false), 200);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> finishLaunch(false), 200);
                 }
             }
         };
@@ -751,9 +746,9 @@ public class LaunchActivity extends AC_Base {
         String createTime = userPrefs.getString("CREATE_USER_TIME", "");
         if (!TextUtils.isEmpty(createTime)) {
             AdSdk.getInstance().setUserId(userId);
-            HashMap<String, String> backMap = new HashMap<String, String>();
-            backMap.put("userCreateTime", createTime);
-            AdSdk.getInstance().setUserProperties(backMap);
+            HashMap<String, String> userProperties = new HashMap<String, String>();
+            userProperties.put("userCreateTime", createTime);
+            AdSdk.getInstance().setUserProperties(userProperties);
             MonSDK.setUserCreateTime(createTime);
             MobclickAgent.onProfileSignIn(userId);
             fetchAppConfig();
@@ -765,9 +760,9 @@ public class LaunchActivity extends AC_Base {
                     userPrefs.put("S_USER_TOKEN", person.getToken());
                     userPrefs.put("CREATE_USER_TIME", person.getCreateTime());
                     AdSdk.getInstance().setUserId(person.getUid());
-                    HashMap<String, String> backMap = new HashMap<String, String>();
-                    backMap.put("userCreateTime", person.getCreateTime());
-                    AdSdk.getInstance().setUserProperties(backMap);
+                    HashMap<String, String> userProperties = new HashMap<String, String>();
+                    userProperties.put("userCreateTime", person.getCreateTime());
+                    AdSdk.getInstance().setUserProperties(userProperties);
                     MonSDK.setUserCreateTime(person.getCreateTime());
                     MobclickAgent.onProfileSignIn(person.getUid());
                     fetchAppConfig();
@@ -800,9 +795,9 @@ public class LaunchActivity extends AC_Base {
         String createTime = userPrefs.getString("CREATE_USER_TIME", "");
         if (!TextUtils.isEmpty(createTime)) {
             AdSdk.getInstance().setUserId(userId);
-            HashMap<String, String> backMap = new HashMap<String, String>();
-            backMap.put("userCreateTime", createTime);
-            AdSdk.getInstance().setUserProperties(backMap);
+            HashMap<String, String> userProperties = new HashMap<String, String>();
+            userProperties.put("userCreateTime", createTime);
+            AdSdk.getInstance().setUserProperties(userProperties);
             MonSDK.setUserCreateTime(createTime);
             MobclickAgent.onProfileSignIn(userId);
             handler.postDelayed(new Runnable() {
@@ -824,9 +819,9 @@ public class LaunchActivity extends AC_Base {
                     userPrefs.put("S_USER_TOKEN", person.getToken());
                     userPrefs.put("CREATE_USER_TIME", person.getCreateTime());
                     AdSdk.getInstance().setUserId(person.getUid());
-                    HashMap<String, String> backMap = new HashMap<String, String>();
-                    backMap.put("userCreateTime", person.getCreateTime());
-                    AdSdk.getInstance().setUserProperties(backMap);
+                    HashMap<String, String> userProperties = new HashMap<String, String>();
+                    userProperties.put("userCreateTime", person.getCreateTime());
+                    AdSdk.getInstance().setUserProperties(userProperties);
                     MonSDK.setUserCreateTime(person.getCreateTime());
                     showSplashAd();
                 }

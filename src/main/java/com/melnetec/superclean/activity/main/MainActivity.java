@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
      * Last enabled flag reported by the receiver. onWifiConnectionChanged ignores events until this
      * is true.
      */
-    private boolean wifiConnected;
+    private boolean wifiRadioEnabled;
     private AlertDialog backHintDialog;
     private final String[] requiredPermissions = new String[]{Manifest.permission.READ_PHONE_STATE};
 
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
         return R.layout.activity_main_new;
     }
 
-    private void cancelNotificationsAndReport() {
+    private void cancelNotificationsAndExit() {
         try {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
             AdSdk.getInstance().f(null);
@@ -185,9 +185,9 @@ public class MainActivity extends BaseActivity {
      * and flag write happen once, for as long as that stored value persists.
      */
     private void showNewHintOnce() {
-        SpUtils box = new SpUtils(this);
-        if (box.getInt("k8037_1", 0) == 0) {
-            box.put("k8037_1", 1);
+        SpUtils defaultPrefs = new SpUtils(this);
+        if (defaultPrefs.getInt("k8037_1", 0) == 0) {
+            defaultPrefs.put("k8037_1", 1);
             startBoostIfNeeded();
             sugarBeanStore.put("IS_NEW_HINT_DIALOG", true);
         }
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
                     backHintDialog.dismiss();
                     // Dismiss first, then clear notifications and exit through AppManager.
                     // Exceptions there are swallowed, so the dialog is already gone.
-                    cancelNotificationsAndReport();
+                    cancelNotificationsAndExit();
                     animator.cancel();
                 }
             });
@@ -328,12 +328,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * isRoundStyle is read once, when the request starts. Close and error behave the same: if the
-     * Wi-Fi dialog was already handled, the popup flow is marked finished; otherwise the Wi-Fi
+     * wifiHintHandled is read once, when the request starts. Close and error behave the same: if
+     * the Wi-Fi dialog was already handled, the popup flow is marked finished; otherwise the Wi-Fi
      * dialog opens unless the back dialog was shown.
      */
     private void loadExitAd(Activity activity, String adId) {
-        boolean isRoundStyle = sugarBeanStore.getBoolean(AppConstants.NEW_DIALOG_HINT_STATUS_KEY, false);
+        boolean wifiHintHandled = sugarBeanStore.getBoolean(AppConstants.NEW_DIALOG_HINT_STATUS_KEY, false);
         // Removes 40 dp on each side. Example: value 1080 px at density 3, minus 2×120 px = 840
         // px, giving 280 dp.
         float width = DensityUtils.px2dp(activity, UIUtil.getScreenWidth(activity) - DensityUtils.dp2px(activity, 40) * 2);
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onAdClose(String trackId) {
                 super.onAdClose(trackId);
-                if (isRoundStyle) {
+                if (wifiHintHandled) {
                     setPopupFinished(true);
                 } else {
                     setPopupFinished(false);
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onError(String trackId, int errorCode, String errorMessage) {
                 super.onError(trackId, errorCode, errorMessage);
-                if (isRoundStyle) {
+                if (wifiHintHandled) {
                     setPopupFinished(true);
                 } else {
                     setPopupFinished(false);
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity {
                 public void onWifiStateChanged(boolean wifiEnabled) {
                     // Stored before branching so onWifiConnectionChanged can tell whether Wi-Fi is
                     // on.
-                    wifiConnected = wifiEnabled;
+                    wifiRadioEnabled = wifiEnabled;
                     if (wifiEnabled) {
                         if (NetworkUtils.isWifiConnected()) {
                             showWifiConnected(iconWifiStatus, tvWifiStatus, tvWifiHint, tvOpenWifi, level);
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onWifiConnectionChanged(boolean isWifiConnected) {
-                    if (wifiConnected) {
+                    if (wifiRadioEnabled) {
                         if (isWifiConnected) {
                             showWifiConnected(iconWifiStatus, tvWifiStatus, tvWifiHint, tvOpenWifi, level);
                         } else {
@@ -600,8 +600,8 @@ public class MainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onAdShow(String s) {
-                            super.onAdShow(s);
+                        public void onAdShow(String trackId) {
+                            super.onAdShow(trackId);
                             animator.cancel();
                             backTitle.setVisibility(View.VISIBLE);
                             flScan.setVisibility(View.GONE);
@@ -610,8 +610,8 @@ public class MainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onAdClose(String s) {
-                            super.onAdClose(s);
+                        public void onAdClose(String trackId) {
+                            super.onAdClose(trackId);
                             backTitle.setVisibility(View.GONE);
                             container.setVisibility(View.GONE);
                             animator.cancel();
@@ -620,8 +620,8 @@ public class MainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(String s, int i, String s1) {
-                            super.onError(s, i, s1);
+                        public void onError(String trackId, int errorCode, String errorMessage) {
+                            super.onError(trackId, errorCode, errorMessage);
                             animator.cancel();
                             tv_exit.setEnabled(true);
                             tv_think.setEnabled(true);
