@@ -22,7 +22,7 @@ import java.util.Map;
  * WiFi操作：扫描、附近列表、当前连接的名称与信号、连接指定网络。
  */
 public class WifiUtils {
-    public static final WifiUtils Companion = new WifiUtils();
+    public static final WifiUtils INSTANCE = new WifiUtils();
 
     private WifiUtils() {
     }

@@ -239,18 +239,18 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
 
     private SpUtils prefs;
 
-    private boolean isWifiConnected = false;
+    private boolean wifiRadioEnabled = false;
 
     private void updateRamView() {
         if (CleanConditions.shouldBoost(activity)) {
-            long j = AppUtils.getTotalMemory(activity);
+            long totalMemory = AppUtils.getTotalMemory(activity);
             // Percent of RAM in use, truncated by the int cast. For example, 3.1 GB used of 8 GB
             // gives 38.75, shown as 38. The value is stored for the green branch and for
             // notifications.
-            int tmp = (int) ((((float) AppUtils.getUsedMemory(activity)) / ((float) j)) * 100);
-            String type_desc = "内存占用" + tmp + "%";
-            prefs.put("save_phone_boost_percent", Integer.valueOf(tmp));
-            prefs.put("notification_boost_present_red", Integer.valueOf(tmp));
+            int usedPercent = (int) ((((float) AppUtils.getUsedMemory(activity)) / totalMemory) * 100);
+            String type_desc = "内存占用" + usedPercent + "%";
+            prefs.put("save_phone_boost_percent", usedPercent);
+            prefs.put("notification_boost_present_red", usedPercent);
             // "内存占用" is 4 characters, so the highlight starts at the number and runs to the end,
             // including "%".
             vptvCleanRam.setHighlightText(type_desc, 4, type_desc.length(), getString(R.string.color_red));
@@ -258,17 +258,17 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
             // The delay is 121000 ms minus the time since the last boost. Boosted 30 s ago gives
             // 121000 - 30000 = 91000 ms. After 121 s the value is zero or negative. Id 602 is the
             // one onEventMainThread matches to call this method again.
-            TaskScheduler.schedule(602, 120 * 1000 + 1000 - (System.currentTimeMillis() - CleanPrefs.getPhoneBoostCleanTime(activity)));
+            TaskScheduler.schedule(602, CleanConditions.INTERVAL + 1000 - (System.currentTimeMillis() - CleanPrefs.getPhoneBoostCleanTime(activity)));
             int redValue = prefs.getInt("save_phone_boost_percent", 20);
             int applyValue = CleanPrefs.getPhoneBoostUpPercent(activity);
             // The figure shown after a boost is the stored percent minus the stored improvement.
             // For example, 38 - 15 = 23.
-            int re = redValue - applyValue;
-            String type_desc = "内存占用" + re + "%";
+            int shownPercent = redValue - applyValue;
+            String type_desc = "内存占用" + shownPercent + "%";
             // The end index is 4 plus the digits plus 1 for "%". For "内存占用23%" that is 4 + 2 + 1 =
             // 7, the full length. A negative value still fits, because String.valueOf includes the
             // minus sign.
-            vptvCleanRam.setHighlightText(type_desc, 4, 4 + String.valueOf(re).length() + 1, getString(R.string.color_green));
+            vptvCleanRam.setHighlightText(type_desc, 4, 4 + String.valueOf(shownPercent).length() + 1, getString(R.string.color_green));
         }
         CleanService.refresh(activity);
     }
@@ -282,7 +282,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
             vptvCleanRom.setHighlightText(type_desc, 0, need_clean.length(), getString(R.string.color_red));
         } else {
             // 已清理
-            TaskScheduler.schedule(604, 120 * 1000 + 1000 - (System.currentTimeMillis() - CleanPrefs.getPhoneCleanTime(activity)));
+            TaskScheduler.schedule(604, CleanConditions.INTERVAL + 1000 - (System.currentTimeMillis() - CleanPrefs.getPhoneCleanTime(activity)));
             long hasClean = CleanPrefs.getTotalCleanRubbish(activity);
             String type_desc = "已清理" + AppUtils.formatSize(activity, hasClean);
             // "已清理" is 3 characters, so the highlight covers the formatted size after it.
@@ -296,7 +296,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
             //显示耗电应用个数
             int power_app_num = DeviceStatsUtils.getPowerAppCount(AppUtils.getInstalledApps(activity, null));
 
-            prefs.put("save_power_app_num", Integer.valueOf(power_app_num));
+            prefs.put("save_power_app_num", power_app_num);
 
             String type_desc = power_app_num + "个应用耗电";
             // Covers the count plus the "个" after it. For example, 12 highlights "12个".
@@ -304,7 +304,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         } else {
             // Same 121 s window, measured from the last battery clean. Id 600 is matched in
             // onEventMainThread.
-            TaskScheduler.schedule(600, 120 * 1000 + 1000 - (System.currentTimeMillis() - CleanPrefs.getBatteryCleanTime(activity)));
+            TaskScheduler.schedule(600, CleanConditions.INTERVAL + 1000 - (System.currentTimeMillis() - CleanPrefs.getBatteryCleanTime(activity)));
             //延长时间
             String time = prefs.getString("save_battery_more_time", "30分钟");
             String type_desc = "延长时间" + time;
@@ -318,23 +318,23 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     private void updateTemperatureView() {
         if (CleanConditions.shouldCool(activity)) {
             // 温度超出合理范围时改用备用值
-            int tmpDeltaValue = TemperatureSensor.getInstance().getTemperature();
+            int temperature = TemperatureSensor.getInstance().getTemperature();
             // Readings above 48 or below 25 are replaced by the fallback. The shown value
             // therefore stays within that range whenever the reading is used.
-            if (tmpDeltaValue > 48 || tmpDeltaValue < 25) {
-                tmpDeltaValue = DeviceStatsUtils.getFallbackTemperature();
+            if (temperature > 48 || temperature < 25) {
+                temperature = DeviceStatsUtils.getFallbackTemperature();
             }
 
             coolingTv.setBackgroundResource(R.drawable.bg_clean_btn_corner_red);
-            String result = "温度高达" + tmpDeltaValue + "℃";
+            String result = "温度高达" + temperature + "℃";
             // "温度高达" is 4 characters, so the number and "℃" are highlighted.
             coolingTempTv.setText(HighlightTextUtils.highlight(result, 4, result.length(), colorSerious));
-            prefs.put("save_temper_real", Integer.valueOf(tmpDeltaValue));
+            prefs.put("save_temper_real", temperature);
         } else {
             // Same 121 s window, from the stored temperature clean time. That time defaults to 0
             // when never saved, which makes the elapsed time huge and the delay strongly negative.
             // Id 601 is matched in onEventMainThread.
-            TaskScheduler.schedule(601, 120 * 1000 + 1000 - (System.currentTimeMillis() - prefs.getLong("clean_time_temperature", 0L)));
+            TaskScheduler.schedule(601, CleanConditions.INTERVAL + 1000 - (System.currentTimeMillis() - prefs.getLong("clean_time_temperature", 0L)));
             // Shows the last stored reading, or 0 if none was ever stored. "CPU温度" is 5
             // characters, hence the highlight start of 5.
             String result = "CPU温度" + prefs.getInt("save_temper_real", 0) + "℃";
@@ -409,13 +409,13 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         // When cleaning is due, the size is computed off the UI thread and updateRomView is called
         // when it finishes. Otherwise the "cleaned" text is shown at once.
         if (CleanConditions.shouldClean(activity)) {
-            computeJunkSizeAndClean();
+            computeJunkSize();
         } else {
             updateRomView();
         }
 
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            WifiUtils.Companion.startScan(activity);
+            WifiUtils.INSTANCE.startScan(activity);
 
             // The spinner is stopped after 800 ms whether or not scan results have arrived. The
             // field is checked because the callback runs later.
@@ -477,7 +477,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
                 AnalyticsUtils.onEvent("wifi_list_click");
                 // Tapping the network already connected does nothing. The interstitial is loaded
                 // here so the cancel button in the dialog can show it.
-                if (!item.getSsid().equals(WifiUtils.Companion.getConnectedSsid(activity))) {
+                if (!item.getSsid().equals(WifiUtils.INSTANCE.getConnectedSsid(activity))) {
                     if (ActivityUtils.isFastClick()) {
                         return;
                     }
@@ -672,7 +672,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
      * onEventMainThread zeroes the field first. Any exception, including one from the UI post, is
      * only printed.
      */
-    private void computeJunkSizeAndClean() {
+    private void computeJunkSize() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -782,14 +782,14 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         // For location, one settings dialog is shown and the method returns, so coarse and fine
         // together never produce two dialogs. The storage case does not return.
         if (EasyPermissions.somePermissionPermanentlyDenied(activity, list)) {
-            for (String permiss : list) {
-                if (permiss.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            for (String permission : list) {
+                if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 如果系统已经不再询问该权限，要提醒去手动打开系统权限
                     new AppSettingsDialog.Builder(activity)
                             .setTitle("权限设置")
                             .setRationale("请在权限中打开《存储》权限")
                             .build().show();
-                } else if (permiss.equals(Manifest.permission.ACCESS_COARSE_LOCATION) || permiss.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                } else if (permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION) || permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     new AppSettingsDialog.Builder(activity)
                             .setTitle("权限设置")
                             .setRationale("请在权限中打开《位置信息》权限")
@@ -801,23 +801,23 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ET_Clean event_Clean) {
+    public void onEventMainThread(ET_Clean event) {
         // 清理完成刷新状态
-        if (event_Clean.taskId == 600) {
+        if (event.taskId == 600) {
             updateBatteryView();
-        } else if (event_Clean.taskId == 602) {
+        } else if (event.taskId == 602) {
             updateRamView();
-        } else if (event_Clean.taskId == 604) {
+        } else if (event.taskId == 604) {
 
             if (CleanConditions.shouldClean(activity)) {
-                // computeJunkSizeAndClean only adds to the field, so it must start from 0 here.
+                // computeJunkSize only adds to the field, so it must start from 0 here.
                 // Otherwise the old total would be counted twice.
                 junk_all_size = 0;
-                computeJunkSizeAndClean();
+                computeJunkSize();
             } else {
                 updateRomView();
             }
-        } else if (event_Clean.taskId == 601) {
+        } else if (event.taskId == 601) {
             updateTemperatureView();
         }
     }
@@ -850,7 +850,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
                 AdManager.getInstance().storeAdToCache("t201");
                 // An empty password is rejected with a toast, and the dialog stays open.
                 if (!TextUtils.isEmpty(et_pwd.getText().toString())) {
-                    WifiUtils.Companion.connect(activity, wifiItem.getSsid(), et_pwd.getText().toString());
+                    WifiUtils.INSTANCE.connect(activity, wifiItem.getSsid(), et_pwd.getText().toString());
                     mConnectDialog.dismiss();
                     EventBus.getDefault().post(new ET_AC_Main_Base(ET_AC_Main_Base.OPEN_DIALOG_AD));
                 } else {
@@ -918,27 +918,27 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         wifiReceiver.setWifiStateListener(new WifiStateReceiver.WifiStateListener() {
             @Override
             public void onWifiStateChanged(boolean enabled) {
-                // Despite its name, this stores whether the WiFi radio is enabled.
+                // Stores whether the WiFi radio is enabled.
                 // onWifiConnectionChanged ignores connection changes while it is false.
-                isWifiConnected = enabled;
+                wifiRadioEnabled = enabled;
                 if (enabled) {
                     if (NetworkUtils.isWifiConnected()) {
                         onWifiConnected();
                     } else {
-                        onWifiOff();
+                        onWifiDisconnected();
                     }
                 } else {
-                    onWifiOffClosed();
+                    onWifiClosed();
                 }
             }
 
             @Override
             public void onWifiConnectionChanged(boolean connected) {
-                if (isWifiConnected) {
+                if (wifiRadioEnabled) {
                     if (connected) {
                         onWifiConnected();
                     } else {
-                        onWifiOff();
+                        onWifiDisconnected();
                     }
                     // The list is only refreshed while the radio is reported enabled.
                     refreshWifiList();
@@ -977,7 +977,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
             llLoadMore.setVisibility(View.GONE);
         } else if (NetworkUtils.isWifiEnabled()) {
             if (NetworkUtils.isWifiConnected()) {
-                tvWifiName.setText(WifiUtils.Companion.getConnectedSsid(activity));
+                tvWifiName.setText(WifiUtils.INSTANCE.getConnectedSsid(activity));
                 wifiState = WIFI_STATE_CONNECTED;
             } else {
                 // 定位权限已获得，手机位置信息已开启，wifi开启
@@ -987,7 +987,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
             clWifiNotOpen.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             llLoadMore.setVisibility(View.VISIBLE);
-            WifiUtils.Companion.startScan(activity);
+            WifiUtils.INSTANCE.startScan(activity);
 
         } else {
             // wifi未开启
@@ -1000,12 +1000,12 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         boolean permissionOk = EasyPermissions.hasPermissions(activity, wifiPermissions);
         if (mAdapter == null || !permissionOk) return;
         if (wifiState == WIFI_STATE_CONNECTED) {
-            updateWifiSignalLevel(WifiUtils.Companion.getSignalLevel(activity));
+            updateWifiSignalLevel(WifiUtils.INSTANCE.getSignalLevel(activity));
         }
         mList = new ArrayList<>();
 
 
-        List<WifiItem> items = WifiUtils.Companion.getWifiList(activity);
+        List<WifiItem> items = WifiUtils.INSTANCE.getWifiList(activity);
         // Expanded shows every result. Collapsed shows at most the first 6, so 10 networks show 6.
         if (isShowLoadMore) {
             mList.addAll(items);
@@ -1029,10 +1029,10 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
 
         wifiState = WIFI_STATE_CONNECTED;
         tvWifiTitleStatus.setText("已连接");
-        connectedSsid = WifiUtils.Companion.getConnectedSsid(activity);
+        connectedSsid = WifiUtils.INSTANCE.getConnectedSsid(activity);
         // If the lookup returns the same text as the status label, the SSID is queried once more.
         if (connectedSsid.equals("已连接")) {
-            connectedSsid = WifiUtils.Companion.getConnectedSsid(activity);
+            connectedSsid = WifiUtils.INSTANCE.getConnectedSsid(activity);
         }
         tvWifiName.setText(connectedSsid);
         tvOpenWifi.setText("立即加速");
@@ -1044,7 +1044,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         }
     }
 
-    private void onWifiOff() {
+    private void onWifiDisconnected() {
         wifiState = WIFI_STATE_DISCONNECTED;
         tvWifiTitleStatus.setText("请连接WiFi");
         tvWifiName.setText("WiFi未连接");
@@ -1057,9 +1057,8 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         }
     }
 
-    private void onWifiOffClosed() {
-        // -1 is WIFI_STATE_CLOSED.
-        wifiState = -1;
+    private void onWifiClosed() {
+        wifiState = WIFI_STATE_CLOSED;
         tvWifiTitleStatus.setText("请开启WiFi或授予相关权限");
         tvWifiName.setText("WiFi未开启");
         tvOpenWifi.setText("立即开启");
@@ -1125,10 +1124,10 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
         }
     }
 
-    private void onBoostClick(boolean isCpuCooling) {
+    private void onBoostClick(boolean isNewUser) {
         AnalyticsUtils.recordEvent("phone_to_speed_up", "首页一键加速");
         if (CleanConditions.shouldBoost(activity)) {
-            if (isCpuCooling) {
+            if (isNewUser) {
                 PhoneBoostActivity.start(activity, true);
             } else {
                 PhoneBoostActivity.start(activity, false);
@@ -1247,7 +1246,7 @@ public class HomeFragment extends FG_Tab implements EasyPermissions.PermissionCa
                 registerWifiReceiver();
                 break;
             // Handled exactly like the return from the location settings screen.
-            case 16061:
+            case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
                 updateWifiState();
                 registerWifiReceiver();
                 break;

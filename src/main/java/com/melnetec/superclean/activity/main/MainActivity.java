@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     setPopupFinished(false);
                     if (!backHintShown) {
-                        showWifiDialog(WifiUtils.Companion.getSignalLevel(MainActivity.this));
+                        showWifiDialog(WifiUtils.INSTANCE.getSignalLevel(MainActivity.this));
                     }
                 }
             }
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     setPopupFinished(false);
                     if (!backHintShown) {
-                        showWifiDialog(WifiUtils.Companion.getSignalLevel(MainActivity.this));
+                        showWifiDialog(WifiUtils.INSTANCE.getSignalLevel(MainActivity.this));
                     }
                 }
             }
@@ -535,8 +535,8 @@ public class MainActivity extends BaseActivity {
                                    TextView tvOpenWifi, int level) {
         AnalyticsUtils.onEvent("user_wifi_ok");
         wifiState = STATE_ENHANCE_SIGNAL;
-        String name = WifiUtils.Companion.getConnectedSsid(this);
-        tvWifiStatus.setText(name != null && name.equals("已连接") ? WifiUtils.Companion.getConnectedSsid(this) : name);
+        String name = WifiUtils.INSTANCE.getConnectedSsid(this);
+        tvWifiStatus.setText(name != null && name.equals("已连接") ? WifiUtils.INSTANCE.getConnectedSsid(this) : name);
         tvOpenWifi.setText("立即加速");
         tvWifiHint.setText("连接成功，安全保护中");
         iconWifiStatus.setImageResource(R.drawable.icon_wifi_big_connect);

@@ -54,7 +54,7 @@ public class WifiListAdapter extends BaseAdapterHeader<WifiItem> {
         holder.setText(R.id.tv_wifi_name, item.getSsid());
         // A row shows as connected only when its SSID equals the current Wi-Fi name and
         // setConnected(true) was called.
-        if (WifiUtils.Companion.getConnectedSsid(context).equals(item.getSsid()) && connected) {
+        if (WifiUtils.INSTANCE.getConnectedSsid(context).equals(item.getSsid()) && connected) {
             // 已连接
             holder.setText(R.id.tv_connect, "已连接");
             holder.setTextColorRes(R.id.tv_connect, R.color.white);
