@@ -77,14 +77,14 @@ public class PhoneBoostActivity extends AC_Base {
             return;
         }
 
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_click_back_hint, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_click_back_hint, null);
         try {
-            final CustomDialog dialog = DialogManager.getInstance(this).createDialog(null, null, null, null, null, inflate, null, null);
+            final CustomDialog dialog = DialogManager.getInstance(this).createDialog(null, null, null, null, null, dialogView, null, null);
             // Back key and outside taps are disabled, so the dialog only closes through its two
             // buttons.
             dialog.setBackCancelable(false);
             dialog.setOutsideCancelable(false);
-            dialog.setCornerRadius((float) 16).show();
+            dialog.setCornerRadius(16f).show();
 
             AnalyticsUtils.onEvent("push_to_pass_detail_page_quit");
 
@@ -109,11 +109,11 @@ public class PhoneBoostActivity extends AC_Base {
                 }
             };
 
-            TextView tvCancel = (TextView) inflate.findViewById(R.id.tv_cancel);
+            TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
             tvCancel.setText("确认退出");
             tvCancel.setOnClickListener(listener);
 
-            TextView tvOk = (TextView) inflate.findViewById(R.id.tv_ok);
+            TextView tvOk = (TextView) dialogView.findViewById(R.id.tv_ok);
             tvOk.setText("继续加速");
             tvOk.setOnClickListener(listener);
         } catch (Exception e) {

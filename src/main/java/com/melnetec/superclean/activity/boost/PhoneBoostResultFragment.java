@@ -54,13 +54,13 @@ public class PhoneBoostResultFragment extends FG_Tab {
         mTvSize.setText("成功清理" + CleanPrefs.getPhoneBoostCleanAppSize(getActivity()) + "款软件");
         mTvSpeed.setText("运行速度已提升 " + CleanPrefs.getPhoneBoostUpPercent(getActivity()) + "%");
 
-        SpannableStringBuilder spbl = new SpannableStringBuilder();
+        SpannableStringBuilder rubbishText = new SpannableStringBuilder();
         String title = "已发现 ";
-        spbl.append(title).append("800MB").append(" 垃圾");
+        rubbishText.append(title).append("800MB").append(" 垃圾");
         // title is 4 characters, so the span from 4 to title.length() + 5 = 9 colours exactly the
         // five characters of "800MB".
-        spbl.setSpan(new ForegroundColorSpan(0xFFFF2929), 4, title.length() + 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        mTvRubbish.setText(spbl);
+        rubbishText.setSpan(new ForegroundColorSpan(0xFFFF2929), 4, title.length() + 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        mTvRubbish.setText(rubbishText);
     }
 
     @OnClick(R.id.btn_back)

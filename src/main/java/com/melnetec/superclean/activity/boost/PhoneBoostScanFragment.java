@@ -83,8 +83,7 @@ public class PhoneBoostScanFragment extends BaseFragment {
             Random random = new Random();
             // Without running data the figure is random: nextInt(4) gives 0..3, so targetPercent
             // lies in 3..6.
-            int nR = random.nextInt(4);
-            targetPercent = 3 + nR;
+            targetPercent = 3 + random.nextInt(4);
         } else {
             targetPercent = data.mRunningAppSize;
         }
@@ -103,7 +102,7 @@ public class PhoneBoostScanFragment extends BaseFragment {
 
         mLottieView.setImageAssetsFolder("images");
         mLottieView.setAnimation("speed.json");
-        mLottieView.setRepeatCount(-1);
+        mLottieView.setRepeatCount(ValueAnimator.INFINITE);
 
         mLottieView.playAnimation();
 

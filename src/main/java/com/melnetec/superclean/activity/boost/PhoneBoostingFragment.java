@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -141,7 +140,7 @@ public class PhoneBoostingFragment extends BaseFragment {
         animator = ObjectAnimator.ofFloat(mIvProgress, "rotation", 0f, 720f);
 
         animator.setDuration(1000);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
 
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
@@ -169,7 +168,7 @@ public class PhoneBoostingFragment extends BaseFragment {
 
                     // Icons are 32 dp square, anchored at bottom centre. At density 3.0 that is 96
                     // px.
-                    int width = (int) (DensityUtils.getDensity((Context) getActivity()) * 32);
+                    int width = (int) (DensityUtils.getDensity(getActivity()) * 32);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, width, Gravity.CENTER | Gravity.BOTTOM);
                     iconView.setLayoutParams(params);
 

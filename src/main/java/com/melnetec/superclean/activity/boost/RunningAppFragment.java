@@ -148,7 +148,7 @@ public class RunningAppFragment extends BaseFragment {
             selectedSize += info.memorySize;
         }
         //获取清理内存
-        runningAppData.mBoostPercent = (int) (runningAppData.mMemoryPercent * selectedSize * 100 / (float) runningAppData.mMemorySize);
+        runningAppData.mBoostPercent = (int) (runningAppData.mMemoryPercent * selectedSize * 100 / runningAppData.mMemorySize);
         //数量设置
         runningAppData.mCleanAppSize = infoList.size();
         // The listener passes the adapter's own selection list, so later taps change mCleanAppList
@@ -217,10 +217,9 @@ public class RunningAppFragment extends BaseFragment {
 
 
         @Override
-        public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_running_app_item, null);
-            AppViewHolder holder = new AppViewHolder(view);
-            return holder;
+            return new AppViewHolder(view);
         }
 
         @Override

@@ -62,10 +62,10 @@ public class PhoneCleanResultFragment extends FG_Tab {
 
         //垃圾
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String waitSize = AppUtils.formatSize(getActivity(), cleanedSize);
-        builder.append(waitSize).append("垃圾已清理");
+        String cleanedSizeText = AppUtils.formatSize(getActivity(), cleanedSize);
+        builder.append(cleanedSizeText).append("垃圾已清理");
         // The yellow span covers only the formatted size at the start.
-        builder.setSpan(new ForegroundColorSpan(0xFFFFE853), 0, waitSize.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(0xFFFFE853), 0, cleanedSizeText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         mTvResult.setText(builder);
 
         //累计清理

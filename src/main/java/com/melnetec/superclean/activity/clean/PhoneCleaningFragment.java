@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PhoneCleaningFragment extends BaseFragment {
 
     @BindView(R.id.lottie_layer_name)
-    LottieAnimationView lottie_layer_name;
+    LottieAnimationView mLottieView;
     @BindView(R.id.tv_percent)
     TextView mTvPercent;
     @BindView(R.id.tv_percent_desc)
@@ -102,7 +102,7 @@ public class PhoneCleaningFragment extends BaseFragment {
 
         }
 
-        startActivity();
+        goToResult();
     }
 
     private void startProgressAnimation() {
@@ -116,10 +116,10 @@ public class PhoneCleaningFragment extends BaseFragment {
         AdManager.getInstance().loadNativeAd(getActivity(), "l304");
         mFlRoot.setBackgroundColor(getResources().getColor(R.color.color_20));
         mTvPercentDesc.setText(getResources().getString(R.string.clean_hint_2));
-        lottie_layer_name.setImageAssetsFolder("images");
-        lottie_layer_name.setAnimation("clean.json");
-        lottie_layer_name.setRepeatCount(ValueAnimator.INFINITE);
-        lottie_layer_name.playAnimation();
+        mLottieView.setImageAssetsFolder("images");
+        mLottieView.setAnimation("clean.json");
+        mLottieView.setRepeatCount(ValueAnimator.INFINITE);
+        mLottieView.playAnimation();
         // The animator is created and started through runOnUiThread, because its listeners touch
         // views. The liveness check skips all of it if the host is already going away.
         new Thread(new Runnable() {
@@ -204,7 +204,7 @@ public class PhoneCleaningFragment extends BaseFragment {
      * CLEAR_TOP plus finishing the host leaves the result screen in place of the cleaning flow.
      * getActivity() must be non-null; finishClean checks that before calling this.
      */
-    private void startActivity() {
+    private void goToResult() {
         Intent intent = new Intent(getContext(), ResultActivity.class);
         intent.putExtra("result_act", 122);
         intent.putExtra("result_fg_need_interest", true);
@@ -230,7 +230,7 @@ public class PhoneCleaningFragment extends BaseFragment {
     protected void showCompleteAnimation() {
 
         mTvPercentDesc.setText("垃圾文件被清理");
-        lottie_layer_name.setVisibility(View.INVISIBLE);
+        mLottieView.setVisibility(View.INVISIBLE);
 
         int screenHeight = ScreenUtils.getScreenHeight(getActivity());  // 屏幕总高度
         float startY = 0;      // 起始Y位置
@@ -293,8 +293,8 @@ public class PhoneCleaningFragment extends BaseFragment {
         if (progressAnimator != null) {
             progressAnimator.cancel();
         }
-        if (lottie_layer_name != null) {
-            lottie_layer_name.cancelAnimation();
+        if (mLottieView != null) {
+            mLottieView.cancelAnimation();
         }
         if (fadeAnimator != null) {
             fadeAnimator.cancel();
@@ -334,8 +334,8 @@ public class PhoneCleaningFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (lottie_layer_name != null && lottie_layer_name.isAnimating()) {
-            lottie_layer_name.pauseAnimation();
+        if (mLottieView != null && mLottieView.isAnimating()) {
+            mLottieView.pauseAnimation();
         }
         if (progressAnimator != null && progressAnimator.isRunning()) {
             progressAnimator.pause();
@@ -351,8 +351,8 @@ public class PhoneCleaningFragment extends BaseFragment {
         // Each resume is wrapped separately, so a failure in one does not stop the others from
         // resuming.
         try {
-            if (lottie_layer_name != null && lottie_layer_name.isShown() && !lottie_layer_name.isAnimating()) {
-                lottie_layer_name.resumeAnimation();
+            if (mLottieView != null && mLottieView.isShown() && !mLottieView.isAnimating()) {
+                mLottieView.resumeAnimation();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -92,9 +92,8 @@ public class PhoneRubbishFragment extends FG_Tab implements OnKeyDownListener, P
      * native ad.
      */
     private void setupAds() {
-        RelativeLayout rl_ad = (RelativeLayout) headerAdView.findViewById(R.id.rl_ad);
-        RelativeLayout footerRrAd = (RelativeLayout) footerAdView.findViewById(R.id.rl_ad);
-        AdManager.getInstance().showNativeAd(rl_ad, "l304", null);
+        RelativeLayout headerAd = (RelativeLayout) headerAdView.findViewById(R.id.rl_ad);
+        AdManager.getInstance().showNativeAd(headerAd, "l304", null);
 
     }
 
@@ -346,7 +345,7 @@ public class PhoneRubbishFragment extends FG_Tab implements OnKeyDownListener, P
      * Returning false lets the list handle the click itself, expanding or collapsing the group.
      */
     @Override
-    public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+    public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
         return false;
     }
 
