@@ -18,9 +18,9 @@ class WifiHelper {
      * refused switch opens the settings screen, which also returns true. A requestCode of 0 starts
      * settings without a result; any other code routes the result to onActivityResult.
      */
-    public static boolean enableWifiOrOpenSettings(Activity calleeActivity, int requestCode) {
+    public static boolean enableWifiOrOpenSettings(Activity activity, int requestCode) {
         try {
-            final WifiManager wifiMgr = (WifiManager) calleeActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            final WifiManager wifiMgr = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             boolean changed = false;
             if (!wifiMgr.isWifiEnabled()) {
                 // 开启WiFi
@@ -33,9 +33,9 @@ class WifiHelper {
             try {
                 Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 if (requestCode == 0) {
-                    calleeActivity.startActivity(wifiSettingsIntent);
+                    activity.startActivity(wifiSettingsIntent);
                 } else {
-                    calleeActivity.startActivityForResult(wifiSettingsIntent, requestCode);
+                    activity.startActivityForResult(wifiSettingsIntent, requestCode);
                 }
             } catch (Throwable ignored) {
                 return false;

@@ -113,7 +113,7 @@ public class EnhanceSignalActivity extends BaseActivity {
         int r = random.nextInt(8);
         // Gives a duration of 4 to 7 seconds. r is 0 to 7 and the draws 0 to 4 all give 4, so 4 s
         // comes up five times in eight.
-        int realSecond = (int) Math.max(4, r);
+        int realSecond = Math.max(4, r);
         countAnimator = ValueAnimator.ofInt(0, 100);
         countAnimator.setDuration(realSecond * 1000);
         countAnimator.addUpdateListener(animation -> {

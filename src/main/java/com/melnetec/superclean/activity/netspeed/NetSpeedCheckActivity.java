@@ -126,27 +126,27 @@ public class NetSpeedCheckActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SAMPLE:
-                    float ls = (float) msg.obj;
-                    speedSamples.add(ls);
-                    speedDial.setCompleteDegreeWithAddReduce(ls);
-                    speedText.setText(ls + "MB/S");
+                    float speed = (float) msg.obj;
+                    speedSamples.add(speed);
+                    speedDial.setCompleteDegreeWithAddReduce(speed);
+                    speedText.setText(speed + "MB/S");
                     break;
                 case MSG_FINISH:
                     float sum = 0;
                     for (Float f : speedSamples) {
                         sum += f;
                     }
-                    // With no samples, res stays 0, the sum of an empty list.
-                    float res = sum;
+                    // With no samples, averageSpeed stays 0, the sum of an empty list.
+                    float averageSpeed = sum;
                     if (!speedSamples.isEmpty()) {
                         // The mean is rounded half-up to two decimals. For example, samples 1.0,
                         // 2.0 and 2.5 give 5.5 / 3 = 1.8333, which becomes 1.83.
-                        res = sum / speedSamples.size();
-                        BigDecimal bigDecimal = new BigDecimal(res);
+                        averageSpeed = sum / speedSamples.size();
+                        BigDecimal bigDecimal = new BigDecimal(averageSpeed);
                         bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-                        res = bigDecimal.floatValue();
+                        averageSpeed = bigDecimal.floatValue();
                     }
-                    downloadSpeed = res;
+                    downloadSpeed = averageSpeed;
                     finishDial();
                     speedSamples.clear();
                     scanDone = true;
@@ -190,10 +190,10 @@ public class NetSpeedCheckActivity extends BaseActivity {
         float maxSpeed = v;
         int r = random.nextInt(6);
         // Gives 3 to 5 seconds, since draws 0 to 3 all give 3 s.
-        long realSecond = Math.max(3, r) * 1000;
+        long durationMs = Math.max(3, r) * 1000;
         // 使用ValueAnimator实现数值的动画更新
         valueAnimator = ValueAnimator.ofFloat(0, 1);
-        valueAnimator.setDuration(realSecond);
+        valueAnimator.setDuration(durationMs);
         valueAnimator.setInterpolator(new BounceInterpolator());
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -203,12 +203,12 @@ public class NetSpeedCheckActivity extends BaseActivity {
                 float speed = maxSpeed * value;
                 BigDecimal bigDecimal = new BigDecimal(speed);
                 bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-                float nFloat = bigDecimal.floatValue();
+                float roundedSpeed = bigDecimal.floatValue();
                 // Every frame adds a sample, so the average depends on frame rate and the bounce
                 // shape as well as on maxSpeed.
-                speedSamples.add(nFloat);
-                speedDial.setCompleteDegreeWithAddReduce(nFloat);//角度
-                speedText.setText(nFloat + "MB/S");
+                speedSamples.add(roundedSpeed);
+                speedDial.setCompleteDegreeWithAddReduce(roundedSpeed);//角度
+                speedText.setText(roundedSpeed + "MB/S");
             }
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {

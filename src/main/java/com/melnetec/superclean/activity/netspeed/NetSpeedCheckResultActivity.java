@@ -178,9 +178,9 @@ public class NetSpeedCheckResultActivity extends BaseActivity implements View.On
                 break;
             case R.id.tv_reset_speed_check:  //再次测速
                 AnalyticsUtils.onEvent("network_speed_results_click_again_speed");
-                Intent netChek= new Intent(NetSpeedCheckResultActivity.this, NetSpeedCheckActivity.class);
-                netChek.putExtra(AppConstants.NET_SPEED_RESULT_KEY,true);
-                startActivity(netChek);
+                Intent intent = new Intent(NetSpeedCheckResultActivity.this, NetSpeedCheckActivity.class);
+                intent.putExtra(AppConstants.NET_SPEED_RESULT_KEY,true);
+                startActivity(intent);
                 // Finished so a repeat check replaces this page instead of stacking on top of it.
                 finish();
                 break;

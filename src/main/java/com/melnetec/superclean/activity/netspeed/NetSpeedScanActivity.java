@@ -38,7 +38,7 @@ public class NetSpeedScanActivity extends BaseActivity {
         AnalyticsUtils.onEvent("network_speed_up_during");
         SpUtils sharedPrefHelper = new SpUtils(this);
         // Stores the start time of this speed-up before the dial starts.
-        sharedPrefHelper.put("clean_time_net_speed", Long.valueOf(System.currentTimeMillis()));
+        sharedPrefHelper.put("clean_time_net_speed", System.currentTimeMillis());
         // Defaults to 30 when nothing is stored.
         final float targetSpeed = sharedPrefHelper.getInt("save_net_speed_up", 30);
         nsdpvPlate.start(0, 100, targetSpeed, new NetSpeedDialPlateView.ProgressListener() {

@@ -147,15 +147,15 @@ public class ResultActivity extends BaseActivity {
         });
         // The video section shows only when the remote "moduleSwitch"/"video_list" value is
         // exactly "1". An empty value or any other value hides it.
-        String modelSwitch = AppUtils.getSwitchValue(MODULE_SWITCH_KEY, VIDEO_LIST_KEY);
-        if (!TextUtils.isEmpty(modelSwitch) && "1".equals(modelSwitch)) {
+        String videoListSwitch = AppUtils.getSwitchValue(MODULE_SWITCH_KEY, VIDEO_LIST_KEY);
+        if (!TextUtils.isEmpty(videoListSwitch) && "1".equals(videoListSwitch)) {
             ksVideoLl.setVisibility(View.VISIBLE);
         } else {
             ksVideoLl.setVisibility(View.GONE);
         }
     }
 
-    @OnClick({2131296681, 2131297337, 2131297882, 2131297507})
+    @OnClick({R.id.iv_back, R.id.ks_video_ll, R.id.tv_title, R.id.scroll_top_img})
     public void onClick(View view) {
         // Only back and scroll-to-top act here. Any other bound id falls through with no action.
         switch (view.getId()) {
@@ -178,7 +178,6 @@ public class ResultActivity extends BaseActivity {
         handleReturnSource();
         AdManager.getInstance().storeAdToCache("l304");
         if (ActivityUtils.canShowDialog(this)) {
-            int action = getIntent().getIntExtra("result_act", 0);
             finishIfFromNotification();
         } else {
             ActivityUtils.openHome(this);
@@ -465,8 +464,8 @@ public class ResultActivity extends BaseActivity {
     /**
      * Pages started this way are never marked as coming from a notification.
      */
-    public static void launch(Context context, int type, boolean t200Safe) {
-        Intent intent = createIntent(context, type, false, t200Safe);
+    public static void launch(Context context, int type, boolean alreadyCleanFlag) {
+        Intent intent = createIntent(context, type, false, alreadyCleanFlag);
         context.startActivity(intent);
     }
 

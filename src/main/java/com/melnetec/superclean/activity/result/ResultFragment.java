@@ -200,17 +200,17 @@ public class ResultFragment extends BaseFragment {
      * hidden again when the ad is closed. Width is the screen minus 15dp per side; 1080px at
      * density 3 gives (1080 - 90) / 3 = 330dp.
      */
-    private void loadAdsInto(HashMap<String, ViewGroup> maps) {
+    private void loadAdsInto(HashMap<String, ViewGroup> adContainers) {
         if (CleanDataManager.getInstance().isAdLoaded()) {
             float screenWidthPix = UIUtil.getScreenWidth(getActivity());
             float paddingLRPix = DensityUtils.dp2px(getActivity(), 15);
             float adViewWidthDp = DensityUtils.px2dp(getActivity(), screenWidthPix - 2 * paddingLRPix);
-            for (final String s : maps.keySet()) {
-                final ViewGroup adContainer = maps.get(s);
+            for (final String adId : adContainers.keySet()) {
+                final ViewGroup adContainer = adContainers.get(adId);
                 adContainer.setVisibility(View.VISIBLE);
                 // A failure for one id is printed and the loop moves on to the next.
                 try {
-                    AdSdk.getInstance().loadNativeAds(getActivity(), s, adViewWidthDp, 1, new AdListCallback() {
+                    AdSdk.getInstance().loadNativeAds(getActivity(), adId, adViewWidthDp, 1, new AdListCallback() {
                         @Override
                         public void onAdLoaded(List<AdSdk.NativeAd> adBeans) {
                             // Only one ad is requested and only the first is rendered. An empty

@@ -2,6 +2,7 @@ package com.melnetec.superclean.activity.result;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -56,8 +57,8 @@ public class ResultScanDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         if (getDialog() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            getDialog().getWindow().getDecorView().setBackgroundColor(0);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
             getDialog().getWindow().setDimAmount(0.0f);
             WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;

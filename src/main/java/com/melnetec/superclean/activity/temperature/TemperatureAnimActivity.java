@@ -63,11 +63,11 @@ public class TemperatureAnimActivity extends BaseActivity {
     private void startTempAnim() {
         // Example: a saved value of 40 with a reduction of 3 counts down from 40 to 37 over 2
         // seconds.
-        int realBattery = prefs.getInt("save_temper_real", 0);
+        int realTemperature = prefs.getInt("save_temper_real", 0);
         String cleanTime = DeviceStatsUtils.getTemperatureCleanTime();
-        final int reduceBattery = DeviceStatsUtils.getReduceTemperature();
-        final int endBattery = realBattery - reduceBattery;
-        tempAnimator = ValueAnimator.ofInt(realBattery, endBattery);
+        final int reduceTemperature = DeviceStatsUtils.getReduceTemperature();
+        final int endTemperature = realTemperature - reduceTemperature;
+        tempAnimator = ValueAnimator.ofInt(realTemperature, endTemperature);
         tempAnimator.setDuration(2000);
         tempAnimator.setInterpolator(new LinearInterpolator());
         tempAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -76,19 +76,19 @@ public class TemperatureAnimActivity extends BaseActivity {
                 if (tvTemperature != null) {
                     tvTemperature.setText(animation.getAnimatedValue() + "℃");
                 }
-                if ((int) animation.getAnimatedValue() == endBattery) {
-                    prefs.put("save_temper_num", Integer.valueOf(reduceBattery));
-                    // This re-reads the saved value rather than reusing realBattery, so the stored
-                    // figure is lowered by reduceBattery.
-                    prefs.put("save_temper_real", Integer.valueOf(prefs.getInt("save_temper_real", 0) - reduceBattery));
+                if ((int) animation.getAnimatedValue() == endTemperature) {
+                    prefs.put("save_temper_num", reduceTemperature);
+                    // This re-reads the saved value rather than reusing realTemperature, so the stored
+                    // figure is lowered by reduceTemperature.
+                    prefs.put("save_temper_real", prefs.getInt("save_temper_real", 0) - reduceTemperature);
                     EventBus.getDefault().post(new ET_Clean(601));
-                    prefs.put("save_temper_time", (Object) cleanTime);
+                    prefs.put("save_temper_time", cleanTime);
                     CleanPrefs.updateTemperatureCleanTime(TemperatureAnimActivity.this);
                     animFinished = true;
                     // If the ad outcome is still unknown, onEventShowAD opens the result page when
                     // it arrives.
                     if (adLoadResult != null) {
-                        startActivity();
+                        openResult();
                     }
                 }
             }
@@ -96,7 +96,7 @@ public class TemperatureAnimActivity extends BaseActivity {
         tempAnimator.start();
     }
 
-    private void startActivity() {
+    private void openResult() {
         Intent intent = new Intent(this, ResultActivity.class);
         intent.putExtra("result_act", 113);
         intent.putExtra("result_fg_need_pre_load_ad", true);
@@ -153,12 +153,12 @@ public class TemperatureAnimActivity extends BaseActivity {
         if (event.getAdId().equals("t201")) {
             adLoadResult = true;
             if (animFinished) {
-                startActivity();
+                openResult();
             }
         } else if (event.getAdId().equals("t201AD_LOAD_ERROR")) {
             adLoadResult = false;
             if (animFinished) {
-                startActivity();
+                openResult();
             }
         }
     }

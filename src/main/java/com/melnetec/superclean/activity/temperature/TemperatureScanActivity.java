@@ -91,11 +91,11 @@ public class TemperatureScanActivity extends BaseActivity {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(312);
             //更新展示时间、次数
-            prefs.put("notification_temperature_last_show_time", Long.valueOf(System.currentTimeMillis()));
+            prefs.put("notification_temperature_last_show_time", System.currentTimeMillis());
             prefs.put("notification_temperature_show_times",
-                    Integer.valueOf(prefs.getInt("notification_temperature_show_times", 0) + 1));
+                    prefs.getInt("notification_temperature_show_times", 0) + 1);
         }
-        prefs.put("clean_time_temperature", Long.valueOf(System.currentTimeMillis()));
+        prefs.put("clean_time_temperature", System.currentTimeMillis());
         //加载背景动画
         ViewAnimUtils.startBgAnim(ivBg);
         //加载广告
