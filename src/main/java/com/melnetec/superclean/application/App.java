@@ -62,7 +62,7 @@ public class App extends Application {
         UmengHelper.initPush(this, channel);
         AdLayoutUtils.initAdSdk(channel);
         AdLayoutUtils.initMonSdk(channel);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             UmengHelper.initOaid(this, channel);
         }
     }

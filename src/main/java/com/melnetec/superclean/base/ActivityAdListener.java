@@ -25,7 +25,7 @@ class ActivityAdListener implements AdEventListener {
 
     @Override
     public void onAdShow() {
-        activity.adFinished();
+        activity.adShown();
     }
 
     @Override

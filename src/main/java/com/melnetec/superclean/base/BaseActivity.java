@@ -71,7 +71,7 @@ public abstract class BaseActivity extends AC_Base {
     /**
      * 广告已展示在本页之上
      */
-    void adFinished() {
+    void adShown() {
         setPageActive(false);
     }
 

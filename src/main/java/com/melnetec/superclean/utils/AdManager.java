@@ -178,7 +178,7 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onAdShowError(int i, String s) {
+                    public void onAdShowError(int code, String message) {
                         if (callback != null && LifecycleChecker.isAlive(activity))
                             callback.onResult(false);
                     }
@@ -235,7 +235,7 @@ public class AdManager {
                         }
 
                         @Override
-                        public void onAdShowError(int i, String s) {
+                        public void onAdShowError(int code, String message) {
                             if (callback != null && LifecycleChecker.isAlive(activity))
                                 callback.onResult(true);
                         }
@@ -287,7 +287,7 @@ public class AdManager {
                         }
 
                         @Override
-                        public void onAdShowError(int i, String s) {
+                        public void onAdShowError(int code, String message) {
                             if (callback != null && LifecycleChecker.isAlive(viewGroup))
                                 callback.onResult(true);
                         }

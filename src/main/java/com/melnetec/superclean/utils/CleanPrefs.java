@@ -86,9 +86,9 @@ public class CleanPrefs {
         // Starts from 0.9, so the first call on an unset key stores 0.9 + 0.1 = 1.0, the same
         // value the getter reports for an unset key. There is no upper bound: ten calls from unset
         // give about 1.9.
-        float f = prefs.getFloat(CleanPrefKeys.KEY_TOTAL_CLEAN_RUBBISH_PERCENT, 0.9f);
-        f += 0.1f;
-        prefs.put(CleanPrefKeys.KEY_TOTAL_CLEAN_RUBBISH_PERCENT, f);
+        float percent = prefs.getFloat(CleanPrefKeys.KEY_TOTAL_CLEAN_RUBBISH_PERCENT, 0.9f);
+        percent += 0.1f;
+        prefs.put(CleanPrefKeys.KEY_TOTAL_CLEAN_RUBBISH_PERCENT, percent);
         EventBus.getDefault().post(EventMessage.of(45660001));
     }
 

@@ -39,7 +39,7 @@ class FullVideoFinishCallback implements AdFullVideoResponse.AdFullVideoInteract
     }
 
     @Override
-    public void onAdShowError(int i, String s) {
+    public void onAdShowError(int code, String message) {
         if (parent.finishOnClose)
             parent.activity.finish();
     }

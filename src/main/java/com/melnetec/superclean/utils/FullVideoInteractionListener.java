@@ -24,35 +24,35 @@ class FullVideoInteractionListener implements AdFullVideoResponse.AdFullVideoInt
         if (loadListener.finishOnDismiss) {
             SpUtils spHelper = new SpUtils(ContextHolder.getContext(), AppConstants.AD_FILE_NAME_COPY_KEY);
             if (loadListener.adType == 0) {
-                int load = spHelper.getInt(AppConstants.HOME_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.HOME_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.HOME_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.HOME_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 1) {
-                int load = spHelper.getInt(AppConstants.CLEAN_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 2) {
-                int load = spHelper.getInt(AppConstants.CLEAN_REDPACKAGE_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_REDPACKAGE_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_REDPACKAGE_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_REDPACKAGE_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 5) {
-                int load = spHelper.getInt(AppConstants.CLEAN_FILE_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_FILE_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_FILE_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_FILE_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 3) {
-                int load = spHelper.getInt(AppConstants.CLEAN_SPEED_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_SPEED_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_SPEED_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_SPEED_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 4) {
-                int load = spHelper.getInt(AppConstants.VIDEO_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.VIDEO_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.VIDEO_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.VIDEO_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 6) {
-                int load = spHelper.getInt(AppConstants.CLEAN_FILE_LIST_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_FILE_LIST_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_FILE_LIST_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_FILE_LIST_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 7) {
-                int load = spHelper.getInt(AppConstants.CLEAN_SPEED_LIST_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_SPEED_LIST_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_SPEED_LIST_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_SPEED_LIST_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 8) {
-                int load = spHelper.getInt(AppConstants.CLEAN_VIDEO_LIST_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_VIDEO_LIST_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_VIDEO_LIST_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_VIDEO_LIST_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 9) {
-                int load = spHelper.getInt(AppConstants.HOME_STATIC_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.HOME_STATIC_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.HOME_STATIC_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.HOME_STATIC_SHOW_1_KEY, count + 1);
             }
         }
     }
@@ -76,7 +76,7 @@ class FullVideoInteractionListener implements AdFullVideoResponse.AdFullVideoInt
     }
 
     @Override
-    public void onAdShowError(int i, String s) {
+    public void onAdShowError(int code, String message) {
         if (loadListener.finishOnDismiss) {
             if (loadListener.adType != 0 && loadListener.activity != null && loadListener.adType != 9) {
                 loadListener.activity.finish();

@@ -34,7 +34,7 @@ final class FullVideoLoadListener implements AdLoadListener<AdFullVideoResponse>
     }
 
     @Override
-    public void onError(String s, int i, String s1) {
+    public void onError(String adId, int code, String message) {
         // A load error only reports failure.
         if (failCallback != null) {
             failCallback.onFail();

@@ -87,7 +87,7 @@ class FullVideoShowCallback implements AdFullVideoResponse.AdFullVideoInteractio
     }
 
     @Override
-    public void onAdShowError(int i, String s) {
+    public void onAdShowError(int code, String message) {
         if (parent.countShows) {
             if (parent.adType != 0 && parent.activity != null && parent.adType != 9) {
                 parent.activity.finish();

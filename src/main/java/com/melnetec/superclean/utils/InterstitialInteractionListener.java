@@ -24,40 +24,40 @@ class InterstitialInteractionListener implements AdInterstitialResponse.AdInters
         if (loadListener.finishOnDismiss) {
             SpUtils spHelper = new SpUtils(ContextHolder.getContext(), AppConstants.AD_FILE_NAME_COPY_KEY);
             if (loadListener.adType == 0) {
-                int load = spHelper.getInt(AppConstants.HOME_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.HOME_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.HOME_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.HOME_SHOW_1_KEY, count + 1);
                 // Only adType 0 with the TRACK_T201 tag from an AC_Base activity reports a show
                 // event.
                 if (AppConstants.TRACK_T201.equals(loadListener.trackTag) && loadListener.activity != null && loadListener.activity instanceof AC_Base) {
                     AdEventReporter.report("home_page_ad_show", (AC_Base) loadListener.activity);
                 }
             } else if (loadListener.adType == 1) {
-                int load = spHelper.getInt(AppConstants.CLEAN_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 2) {
-                int load = spHelper.getInt(AppConstants.CLEAN_REDPACKAGE_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_REDPACKAGE_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_REDPACKAGE_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_REDPACKAGE_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 5) {
-                int load = spHelper.getInt(AppConstants.CLEAN_FILE_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_FILE_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_FILE_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_FILE_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 3) {
-                int load = spHelper.getInt(AppConstants.CLEAN_SPEED_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_SPEED_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_SPEED_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_SPEED_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 4) {
-                int load = spHelper.getInt(AppConstants.VIDEO_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.VIDEO_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.VIDEO_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.VIDEO_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 6) {
-                int load = spHelper.getInt(AppConstants.CLEAN_FILE_LIST_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_FILE_LIST_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_FILE_LIST_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_FILE_LIST_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 7) {
-                int load = spHelper.getInt(AppConstants.CLEAN_SPEED_LIST_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_SPEED_LIST_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_SPEED_LIST_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_SPEED_LIST_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 8) {
-                int load = spHelper.getInt(AppConstants.CLEAN_VIDEO_LIST_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.CLEAN_VIDEO_LIST_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.CLEAN_VIDEO_LIST_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.CLEAN_VIDEO_LIST_SHOW_1_KEY, count + 1);
             } else if (loadListener.adType == 9) {
-                int load = spHelper.getInt(AppConstants.HOME_STATIC_SHOW_1_KEY, 0);
-                spHelper.put(AppConstants.HOME_STATIC_SHOW_1_KEY, load + 1);
+                int count = spHelper.getInt(AppConstants.HOME_STATIC_SHOW_1_KEY, 0);
+                spHelper.put(AppConstants.HOME_STATIC_SHOW_1_KEY, count + 1);
             }
         }
     }
@@ -86,7 +86,7 @@ class InterstitialInteractionListener implements AdInterstitialResponse.AdInters
     }
 
     @Override
-    public void onAdShowError(int i, String s) {
+    public void onAdShowError(int code, String message) {
         // A show failure takes the same path as a dismiss, so dismissCallback may run and then
         // failCallback too.
         if (loadListener.finishOnDismiss) {

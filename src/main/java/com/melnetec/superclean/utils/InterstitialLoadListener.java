@@ -35,7 +35,7 @@ final class InterstitialLoadListener implements AdLoadListener<AdInterstitialRes
     }
 
     @Override
-    public void onError(String s, int i, String s1) {
+    public void onError(String adId, int code, String message) {
         // A load error reports failure only; dismissCallback isn't called.
         if (failCallback != null) {
             failCallback.onFail();

@@ -118,7 +118,7 @@ public class NotificationHelper {
 	 * no match or any exception gives false.
 	 */
 	public static boolean isAppInBackground(Context context) {
-		boolean ishoutai = false;
+		boolean isBackground = false;
 		try {
 			android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			List<android.app.ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
@@ -133,11 +133,11 @@ public class NotificationHelper {
 								process.importance + ",context.getClass().getName()=" + context.getClass().getName());
 						if (process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 							// app处于后台
-							ishoutai = true;
+							isBackground = true;
 							LogUtil.log(context.getPackageName(), "处于后台" + process.processName);
 						} else {
 							LogUtil.log(context.getPackageName(), "处于前台" + process.processName);
-							ishoutai = false;
+							isBackground = false;
 						}
 						break;
 					}
@@ -146,7 +146,7 @@ public class NotificationHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ishoutai;
+		return isBackground;
 	}
 
 
@@ -154,17 +154,17 @@ public class NotificationHelper {
 	 * 显示通知
 	 */
 	@TargetApi(Build.VERSION_CODES.ECLAIR)
-	public void showNotification(String groupId, String activityClazz, String icon, Intent intent) {
+	public void showNotification(String groupId, String title, String content, Intent intent) {
 		// Any of these preferences set to false suppresses the notification; each defaults to true
 		// when unset.
-		if (!context.getSharedPreferences("sugarBean", 0).getBoolean("newMessage_remind", true)) {
+		if (!context.getSharedPreferences("sugarBean", Context.MODE_PRIVATE).getBoolean("newMessage_remind", true)) {
 			return;
 		}
 
-		if (!context.getSharedPreferences("sugarBean", 0).getBoolean("newMessage_exit", true)) {
+		if (!context.getSharedPreferences("sugarBean", Context.MODE_PRIVATE).getBoolean("newMessage_exit", true)) {
 			return;
 		}
-		if (!context.getSharedPreferences("sugarBean", 0).getBoolean("newMessage_exit", true)) {
+		if (!context.getSharedPreferences("sugarBean", Context.MODE_PRIVATE).getBoolean("newMessage_exit", true)) {
 			return;
 		}
 		Notification notification;
@@ -184,17 +184,16 @@ public class NotificationHelper {
 		}
 		// On 8.0 and later sound and vibration follow the channel, so these defaults only take
 		// effect below that.
-		if (context.getSharedPreferences("sugarBean", 0).getBoolean("newMessage_sound", true)) {
+		if (context.getSharedPreferences("sugarBean", Context.MODE_PRIVATE).getBoolean("newMessage_sound", true)) {
 			notification.defaults |= Notification.DEFAULT_SOUND;
 		}
-		if (context.getSharedPreferences("sugarBean", 0).getBoolean("newMessage_vibration", true)) {
+		if (context.getSharedPreferences("sugarBean", Context.MODE_PRIVATE).getBoolean("newMessage_vibration", true)) {
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		}
 		RemoteViews notificationView = new RemoteViews(context.getPackageName(), R.layout.notification_view);
 		notificationView.setImageViewResource(R.id.notification_large_icon, R.mipmap.ic_launcher);
-		// activityClazz is shown as the title and icon as the body text.
-		notificationView.setTextViewText(R.id.notification_title, activityClazz);
-		notificationView.setTextViewText(R.id.notification_text, icon);
+		notificationView.setTextViewText(R.id.notification_title, title);
+		notificationView.setTextViewText(R.id.notification_text, content);
 		notificationView.setTextViewText(R.id.notification_time, timeFormat.format(new Date()));
 		notification.contentView = notificationView;
 

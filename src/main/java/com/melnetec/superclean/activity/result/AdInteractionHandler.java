@@ -23,7 +23,7 @@ class AdInteractionHandler implements AdFullVideoResponse.AdFullVideoInteraction
     }
 
     @Override
-    public void onAdShowError(int i, String s) {
+    public void onAdShowError(int code, String message) {
         loadHandler.dialog.proceedAfterAd(loadHandler.activity);
     }
 

@@ -44,13 +44,12 @@ public class FileCache {
 		
 		// The file name is the MD5 of the URL, so one URL always maps to one file. getFile,
 		// isCached, getFileSize and loadBitmap rely on the same mapping.
-		String bcodedFilename = Md5Util.md5(urlstr);
+		String md5Filename = Md5Util.md5(urlstr);
 		
-		File f = new File(imageDir + File.separator + bcodedFilename);
+		File f = new File(imageDir + File.separator + md5Filename);
 		f.createNewFile();
 
-		FileOutputStream fos = null;
-		fos = new FileOutputStream(f);
+		FileOutputStream fos = new FileOutputStream(f);
 
 		try {
 			// JPEG at quality 100, so any transparency in the bitmap is not kept.
@@ -63,8 +62,8 @@ public class FileCache {
 	}
 
 	public File getFile(String urlstr) {
-		String bcodedFilename = Md5Util.md5(urlstr);
-		File f = new File(getImageDir() + File.separator + bcodedFilename);
+		String md5Filename = Md5Util.md5(urlstr);
+		File f = new File(getImageDir() + File.separator + md5Filename);
 		// Creates an empty file when none exists, after which isCached() returns true and
 		// getFileSize() returns 0.
 		if (!f.exists()) {
@@ -79,15 +78,15 @@ public class FileCache {
 	}
 
 	public long getFileSize(String filename) {
-		String bcodedFilename = Md5Util.md5(filename);
-		File f = new File(getImageDir() + File.separator + bcodedFilename);
+		String md5Filename = Md5Util.md5(filename);
+		File f = new File(getImageDir() + File.separator + md5Filename);
 		return f.length();
 	}
 
 	// 判断图片是否已经被缓存
 	public boolean isCached(String filename) {
-		String bcodedFilename = Md5Util.md5(filename);
-		File f = new File(getImageDir() + File.separator + bcodedFilename);
+		String md5Filename = Md5Util.md5(filename);
+		File f = new File(getImageDir() + File.separator + md5Filename);
 		return f.exists();
 	}
 
@@ -160,17 +159,17 @@ public class FileCache {
 		if (bytes >= 1073741824) {
 			// Truncates to two decimals, e.g. 1536 bytes gives 1.5f, then "1.5000", cut to "1.50",
 			// then "1.50KB".
-			float kbsize = bytes / 1073741824f;
-			int dotIndex = String.valueOf(kbsize).indexOf(".");
-			result = (kbsize + "000").substring(0, dotIndex + 3) + "GB";
+			float size = bytes / 1073741824f;
+			int dotIndex = String.valueOf(size).indexOf(".");
+			result = (size + "000").substring(0, dotIndex + 3) + "GB";
 		} else if (bytes >= 1048576) {
-			float kbsize = bytes / 1048576f;
-			int dotIndex = String.valueOf(kbsize).indexOf(".");
-			result = (kbsize + "000").substring(0, dotIndex + 3) + "MB";
+			float size = bytes / 1048576f;
+			int dotIndex = String.valueOf(size).indexOf(".");
+			result = (size + "000").substring(0, dotIndex + 3) + "MB";
 		} else if (bytes >= 1024) {
-			float kbsize = bytes / 1024f;
-			int dotIndex = String.valueOf(kbsize).indexOf(".");
-			result = (kbsize + "000").substring(0, dotIndex + 3) + "KB";
+			float size = bytes / 1024f;
+			int dotIndex = String.valueOf(size).indexOf(".");
+			result = (size + "000").substring(0, dotIndex + 3) + "KB";
 		} else if (bytes < 1024) {
 			result = Long.toString(bytes) + "B";
 		}
