@@ -73,7 +73,6 @@ public class AdManager {
     }
 
     public void loadNativeAd(Context context, final String adId) {
-        DensityUtils.px2dp(context, UIUtil.getScreenWidth(context) - DensityUtils.dp2px(context, 15.0f) * 2.0f);
         final EventNativeAd event = new EventNativeAd();
         AdLoader.loadNativeExpress(context, adId, null, new AdLoadListener<List<AdNativeExpressResponse>>() {
             @Override

@@ -164,9 +164,6 @@ public class NotificationHelper {
 		if (!context.getSharedPreferences("sugarBean", Context.MODE_PRIVATE).getBoolean("newMessage_exit", true)) {
 			return;
 		}
-		if (!context.getSharedPreferences("sugarBean", Context.MODE_PRIVATE).getBoolean("newMessage_exit", true)) {
-			return;
-		}
 		Notification notification;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists is allowed and doesn't change its importance.

@@ -35,7 +35,6 @@ public class PushLinkHandler {
                     try {
                         // A malformed native link is only logged.
                         URI uri = new URI(url);
-                        uri.getHost();
                         String paramUri = uri.getQuery();
                         // 解析出的参数目前未被使用
                         HashMap<String, String> map = new HashMap<>();
