@@ -243,7 +243,7 @@ public class LaunchActivity extends AC_Base {
         // Lets an ET_LaunchLogic finish event close this page. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
 
-        adContainer = (FrameLayout) findViewById(R.id.frame_ad_container);
+        adContainer = findViewById(R.id.frame_ad_container);
         fromLaunchFlag = getIntent().getBooleanExtra(EXTRA_LAUNCH_FLAG, false);
         userPrefs = new SpUtils(this, "USER_INFO");
 
@@ -292,7 +292,7 @@ public class LaunchActivity extends AC_Base {
         AnalyticsUtils.onEvent("start_page_show");
         AnalyticsUtils.onEventByReport("start_page_show");
 
-        progressBar = (ProgressBar) findViewById(R.id.launch_progress_bar);
+        progressBar = findViewById(R.id.launch_progress_bar);
         // The animation is cosmetic. It eases from 0 to 100 over 5000 ms, whatever the ad is
         // doing, and finishLaunch jumps it to 100.
         progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", 0, 100);
@@ -774,7 +774,7 @@ public class LaunchActivity extends AC_Base {
                     if (titleView != null) {
                         titleView.setVisibility(View.INVISIBLE);
                     }
-                    TextView errorTextView = (TextView) findViewById(R.id.launch_error);
+                    TextView errorTextView = findViewById(R.id.launch_error);
                     if (errorTextView != null) {
                         errorTextView.setText(errorThrowable.getErrorDesc());
                     }

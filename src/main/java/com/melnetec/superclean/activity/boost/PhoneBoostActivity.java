@@ -109,11 +109,11 @@ public class PhoneBoostActivity extends AC_Base {
                 }
             };
 
-            TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+            TextView tvCancel = dialogView.findViewById(R.id.tv_cancel);
             tvCancel.setText("确认退出");
             tvCancel.setOnClickListener(listener);
 
-            TextView tvOk = (TextView) dialogView.findViewById(R.id.tv_ok);
+            TextView tvOk = dialogView.findViewById(R.id.tv_ok);
             tvOk.setText("继续加速");
             tvOk.setOnClickListener(listener);
         } catch (Exception e) {

@@ -291,10 +291,10 @@ public class RunningAppFragment extends BaseFragment {
 
             public AppViewHolder(View itemView) {
                 super(itemView);
-                memSizeView = (TextView) itemView.findViewById(R.id.tv_mem_size);
-                nameView = (TextView) itemView.findViewById(R.id.tv_text);
-                iconView = (ImageView) itemView.findViewById(R.id.iv_app_icon);
-                flagView = (ImageView) itemView.findViewById(R.id.iv_flag);
+                memSizeView = itemView.findViewById(R.id.tv_mem_size);
+                nameView = itemView.findViewById(R.id.tv_text);
+                iconView = itemView.findViewById(R.id.iv_app_icon);
+                flagView = itemView.findViewById(R.id.iv_flag);
             }
         }
 

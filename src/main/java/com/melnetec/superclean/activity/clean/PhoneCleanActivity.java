@@ -65,7 +65,7 @@ public class PhoneCleanActivity extends AC_Base {
         //dialog
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_clean_back_hint, null);
 
-        TextView tvDesc = (TextView) dialogView.findViewById(R.id.tv_desc);
+        TextView tvDesc = dialogView.findViewById(R.id.tv_desc);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String size = AppUtils.formatSize(mContext, rubbishSize);
         builder.append(size).append("垃圾未清理，垃圾过多会造成手机卡顿");

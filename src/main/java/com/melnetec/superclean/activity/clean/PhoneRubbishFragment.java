@@ -92,7 +92,7 @@ public class PhoneRubbishFragment extends FG_Tab implements OnKeyDownListener, P
      * native ad.
      */
     private void setupAds() {
-        RelativeLayout headerAd = (RelativeLayout) headerAdView.findViewById(R.id.rl_ad);
+        RelativeLayout headerAd = headerAdView.findViewById(R.id.rl_ad);
         AdManager.getInstance().showNativeAd(headerAd, "l304", null);
 
     }

@@ -37,11 +37,11 @@ public class FG_Permission_Dialog extends FG_Dialog_Base {
 		}
 		
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_permission_hint, null);
-		TextView tv_hint = (TextView) view.findViewById(R.id.tv_hint);
+		TextView tv_hint = view.findViewById(R.id.tv_hint);
 		tv_hint.setText(permission + "\n" + getResources().getString(R.string.permission_hint_2));
 		
-		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-		TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+		TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+		TextView tv_sure = view.findViewById(R.id.tv_sure);
 		
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
 			
