@@ -78,8 +78,8 @@ public class TemperatureAnimActivity extends BaseActivity {
                 }
                 if ((int) animation.getAnimatedValue() == endTemperature) {
                     prefs.put("save_temper_num", reduceTemperature);
-                    // This re-reads the saved value rather than reusing realTemperature, so the stored
-                    // figure is lowered by reduceTemperature.
+                    // This re-reads the saved value rather than reusing realTemperature, so the
+                    // stored figure is lowered by reduceTemperature.
                     prefs.put("save_temper_real", prefs.getInt("save_temper_real", 0) - reduceTemperature);
                     EventBus.getDefault().post(new ET_Clean(601));
                     prefs.put("save_temper_time", cleanTime);
